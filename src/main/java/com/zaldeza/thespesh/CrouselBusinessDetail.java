@@ -37,7 +37,7 @@ public class CrouselBusinessDetail extends Activity implements
 	private Context _context;
 	ImageButton mapButton, galleryButton, websiteButton;
 	String restaurantName, comment, address, url, imageUrl, mobile, city,
-			province, postalCode, openingHour, memberId;
+			province, postalCode, openingHour, memberId, country;
 	boolean availableImage;
 	TextView restaurantNameView, specialDataView, addressView, cityView,
 			provinceView, postalCodeView, openingHourView;
@@ -94,6 +94,8 @@ public class CrouselBusinessDetail extends Activity implements
 				openingHour = data.getString("opening_hour");
 				availableImage = data.getBoolean("available_image");
 				mobile = data.getString("mobile");
+				memberId = data.getString("member_id");
+				country = data.getString("country");
 
 				JSONArray specialImagesArray = data
 						.getJSONArray("special_image");
@@ -180,10 +182,7 @@ public class CrouselBusinessDetail extends Activity implements
 				@Override
 				public void onClick(View v) {
 
-					String origin = address + "+"
-							+ hotel.getCity() + "+"
-							+ hotel.getProvince() + "+"
-							+ hotel.getCountry();
+					String origin = address + "+" + city + province + country;
 					System.out.println("http://maps.google.com/?q=" + origin);
 					// Uri.encode also turns the "+" separators into %2B, so the whole query goes
 					// through as a single value.

@@ -40,6 +40,7 @@ import com.zaldeza.thespesh.constant.ConnectionDetector;
 import com.zaldeza.thespesh.model.CityVo;
 import com.zaldeza.thespesh.model.Hotel;
 import com.zaldeza.thespesh.model.SpecialVO;
+import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -254,7 +255,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
 
         // Resetting the special spinner to its placeholder without animation means the selection
-        // callback that follows stops at the special check. Returning from SlidingMenuActivity
+        // callback that follows stops at the special check. Returning from HomeSlidingMenuActivity
         // therefore does not reopen it straight away.
         specialspinner.setSelection(0, false);
 
@@ -262,7 +263,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
 
     /**
-     * Opens SlidingMenuActivity only when both spinners hold a real entry. The placeholders
+     * Opens HomeSlidingMenuActivity only when both spinners hold a real entry. The placeholders
      * inserted at position 0 carry the select_city and select_special strings, so selecting them,
      * or having nothing selected yet (null), returns early. Every later change of day, city or
      * special re-runs this check, so once both are chosen each change starts the activity again.
@@ -285,7 +286,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
         globalclass.setSpecialdataSource(specialList);
 
         Intent intent = new Intent(getApplicationContext(),
-                SlidingMenuActivity.class);
+                HomeSlidingMenuActivity.class);
         intent.putExtra("day", selectedDay);
         // cityId and specialId are set in the same listeners as cityName and specialName, so
         // passing the two checks above means they are non-null here.

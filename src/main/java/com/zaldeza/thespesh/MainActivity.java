@@ -25,6 +25,7 @@ import com.zaldeza.thespesh.constant.ApiHelper;
 import com.zaldeza.thespesh.constant.AppConstant;
 import com.zaldeza.thespesh.constant.ConnectionDetector;
 import com.zaldeza.thespesh.model.Hotel;
+import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -410,7 +411,7 @@ public class MainActivity extends Activity {
             editor.putStringSet("filter", set);
             editor.commit();
 
-            Intent intent = new Intent(MainActivity.this, SlidingMenuActivity.class);
+            Intent intent = new Intent(MainActivity.this, HomeSlidingMenuActivity.class);
             intent.putExtra("SelectedQuadrant", btn.getTag().toString());
             intent.putExtra("getData", selectedDay.toString());
             System.out.println("value==============================" + selectedDay);

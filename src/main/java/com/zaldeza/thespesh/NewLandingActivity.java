@@ -39,6 +39,7 @@ import com.zaldeza.thespesh.constant.ConnectionDetector;
 import com.zaldeza.thespesh.model.CityVo;
 import com.zaldeza.thespesh.model.Hotel;
 import com.zaldeza.thespesh.model.SpecialVO;
+import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -63,7 +64,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Landing screen with day, city and special spinners, a banner pager and a business carousel. It
- * moves on to SlidingMenuActivity once a real city and special are selected.
+ * moves on to HomeSlidingMenuActivity once a real city and special are selected.
  */
 public class NewLandingActivity extends AppCompatActivity implements LocationListener{
 String selectedDay;
@@ -241,12 +242,12 @@ public void onResume() {
     super.onResume();
     int position=0;
     // Going back to the "select special" entry fires the special listener with the placeholder.
-    // The guard in gotothenextpage then stops, so returning from SlidingMenuActivity does not open
+    // The guard in gotothenextpage then stops, so returning from HomeSlidingMenuActivity does not open
     // it again at once.
     specialSpinner.setSelection(position, false);
 }
 
-/****************************passes the selections on to SlidingMenuActivity, but only once both a city and a special have been selected*******************************************/
+/****************************passes the selections on to HomeSlidingMenuActivity, but only once both a city and a special have been selected*******************************************/
 public void gotothenextpage()
 {
     // The placeholders carry the localized select_city and select_special strings. A selection
@@ -267,7 +268,7 @@ public void gotothenextpage()
     // spinner positions that count the placeholder.
     globalClass.setCitydataSource(cityList);
     globalClass.setSpecialdataSource(specialList);
-    Intent intent = new Intent(this.getApplicationContext(), SlidingMenuActivity.class);
+    Intent intent = new Intent(this.getApplicationContext(), HomeSlidingMenuActivity.class);
     intent.putExtra("day",selectedDay);
     // cityId is not null here, because cityId and cityName are always assigned together. The same
     // holds for specialId and specialName.
@@ -704,9 +705,9 @@ private void addDataintoSpinner(List<CityVo> citydata)
 
     public void checkForLocationService() {
         gpsTracker = new GPSTracker(NewLandingActivity.this);
-        // When c is false, the settings dialog is shown, and the default city is picked without
+        // When locationEnabled is false, the settings dialog is shown, and the default city is picked without
         // waiting for the user.
-        if (!this.gpsTracker.c) {
+        if (!this.gpsTracker.locationEnabled) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle("Location access disabled");
             alertDialog.setMessage("Please Turn on location services for this app in device setting page.");

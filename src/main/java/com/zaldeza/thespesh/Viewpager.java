@@ -142,7 +142,7 @@ public class Viewpager extends Activity implements GlobalUtils.ItemClikListener 
 
 		if(this.imageUrl!=null){ 
 			Picasso
-					.with(_context)
+					.with(this)
 					.load(this.imageUrl.replace(" ", "%20"))
 					.placeholder(R.drawable.placeholder)
 					.into(this.restImageView);
@@ -258,7 +258,6 @@ public class Viewpager extends Activity implements GlobalUtils.ItemClikListener 
             extras.putString("caption", specialImage.getComment());
             Intent intent = new Intent(Viewpager.this, FullImageView.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
             intent.putExtras(extras);
             startActivity(intent);
         }

@@ -339,9 +339,9 @@ public class ApiHelper extends AsyncTask<Object, Object, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(Object... task) {
-		// The arguments given to execute are forwarded but not read by any branch. Everything sent
-		// comes from constructor fields and stored preferences.
-		return makeRequest((String[]) task);
+		// The arguments given to execute are not read. Everything sent comes from constructor
+		// fields and stored preferences.
+		return makeRequest();
 	}
 
 	/**
