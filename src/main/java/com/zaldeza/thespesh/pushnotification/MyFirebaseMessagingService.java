@@ -175,6 +175,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else {
             Intent logInIntent = new Intent(this, SpeshSignin.class);
+            // A service has no task of its own: Android refuses the start without this flag.
+            logInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(logInIntent);
         }
     }

@@ -748,10 +748,9 @@ public class HomeFragment extends Fragment implements LocationListener {
                     // match and the fallback selection read it, and both return early while it is
                     // empty.
                     cityData.addAll(cityList);
-                    checkForLocationService();
-                    // This runs after the GPS attempt, so whenever an entry with city id "1"
-                    // exists, it is the last selection made here.
+                    // City "1" is selected first, so a GPS match made next replaces it.
                     setCitySpinnerData();
+                    checkForLocationService();
                     String path = jsonobject.getString("imagepath");
                     JSONArray businessObject = jsonobject.getJSONArray("business");
                     for (int i = 0; i < businessObject.length(); i++) {
