@@ -209,7 +209,12 @@ public class StubServer {
             case "signup": return signup(p);
             case "signin": return signin(p);
             case "forgot_password": return forgotPassword(p);
-            case "add_favourite": return addFavourite(p);
+            case "add_favourite":
+                try {
+                    return addFavourite(p);
+                } catch (Fail f) {
+                    return fail(f.getMessage()).put("isFav", "0"); // API.md s.4.15: isFav is mandatory in every reply
+                }
             case "favourite_list": return favouriteList(p);
             case "notifications": return notificationList(p);
             case "notification_detail": return notificationDetail(p);

@@ -741,6 +741,7 @@ public class ExpandbleListViewFragment extends Fragment {
 				// An empty subCatId drops the filter and reloads the unfiltered list through
 				// getData.
 				if (subCatId.equals("")) {
+					isApiDone = true;
 					getData();
 				} else {
 					SharedPreferences settings = getActivity()

@@ -1,0 +1,52 @@
+package com.zaldeza.thespesh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
+import com.zaldeza.thespesh.slidingdrawer.ListTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 14: the list's map button opens MapActivity with a marker per business of the open category. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+    @Test
+    public void job14_mapShowsAMarkerPerBusinessAndTheInfoWindowOpensMaps() throws Exception {
+        Screens.server();
+        HomeSlidingMenuActivity list = ListTest.openList();
+        list.findViewById(R.id.gglmp).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        assertTrue(ListTest.texts(activity).contains("View Map"));
+        MapFragment fragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(ready -> map[0] = ready);
+        Screens.waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
+        List<Marker> markers = map[0].getMarkers();
+        assertEquals("Blue Harbour Grill", markers.get(0).getTitle());
+        assertEquals(44.6560, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(-63.5752, markers.get(0).getPosition().longitude, 1e-9);
+        assertEquals("Maple Row Tavern", markers.get(1).getTitle());
+        assertEquals(-63.6637, markers.get(1).getPosition().longitude, 1e-9);
+
+        map[0].performInfoWindowClick(markers.get(1));
+        Intent maps = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("http://maps.google.com/?q=44.6488,-63.6637, (Maple Row Tavern)", maps.getDataString());
+    }
+}

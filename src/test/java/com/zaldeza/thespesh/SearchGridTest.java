@@ -1,0 +1,96 @@
+package com.zaldeza.thespesh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldeza.thespesh.constant.AppConstant;
+import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
+import com.zaldeza.thespesh.slidingdrawer.ListTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 13 (the grid) and 19: TwoWayGridActivity's search results, their card actions and favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchGridTest {
+    private static final String NAME = "Quarry Hill Wine Bar";
+
+    /** The grid started with the intent the list's search button sends for "Quarry" (Port Alder, Happy Hour, Monday). */
+    private static TwoWayGridActivity openGrid() throws Exception {
+        HomeSlidingMenuActivity list = ListTest.openList();
+        ((TextView) list.findViewById(R.id.searchAutoComplete)).setText("Quarry");
+        list.findViewById(R.id.srchbtn).performClick();
+        Intent search = shadowOf(list).getNextStartedActivity();
+        TwoWayGridActivity grid = Robolectric.buildActivity(TwoWayGridActivity.class, search).setup().get();
+        Screens.waitFor(() -> ListTest.texts(grid).contains(NAME));
+        return grid;
+    }
+
+    private static void tapHeartAndWaitFor(TwoWayGridActivity grid, String toast) {
+        ListTest.card(grid, NAME).findViewById(R.id.action_favourite).performClick();
+        Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job13_searchGridShowsTheMatches() throws Exception {
+        Screens.server();
+        TwoWayGridActivity grid = openGrid();
+        assertTrue(ListTest.shows(grid, "Quarry", NAME, "$6 house wine"));
+        assertEquals(1, ((RecyclerView) grid.findViewById(R.id.recyclerView_grid)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job19_gridCardActionsAndAFavouriteChangeReloadsIt() throws Exception {
+        StubServer server = Screens.server();
+        String appId = ListTest.signInFreshUser();
+        TwoWayGridActivity grid = openGrid();
+        Intent details = ListTest.checkCardActions(grid, NAME, "106", "tel:19025550106",
+                "http://maps.google.com/?q=5%20Quarry%20Hill%20Road%2BPort%20Alder%2BNova%20Scotia%2BCanada",
+                "http://quarryhillwine.example.com/");
+        assertEquals("two_way_grid", details.getStringExtra("item_action"));
+
+        // The favourite changes in the details screen; leaving it reloads the grid with the filled heart.
+        assertEquals(R.drawable.heart_symbol_120x120, ListTest.heart(grid, NAME));
+        SpeshDetails screen = Robolectric.buildActivity(SpeshDetails.class, details).setup().get();
+        View favourite = screen.findViewById(R.id.favorite);
+        favourite.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        favourite.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.waitFor(() -> screen.getString(R.string.success_fav_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.isFavourite(appId, "106"));
+        screen.findViewById(R.id.menu_back).performClick();
+        Screens.waitFor(() -> ListTest.heart(grid, NAME) == R.drawable.heart_symbol_fill);
+    }
+
+    @Test
+    public void favouriteToggleShowsAddRemoveAndErrorReplies() throws Exception {
+        StubServer server = Screens.server();
+        String appId = ListTest.signInFreshUser();
+        TwoWayGridActivity grid = openGrid();
+
+        tapHeartAndWaitFor(grid, grid.getString(R.string.success_fav_msg));
+        assertTrue(server.isFavourite(appId, "106"));
+        Screens.waitFor(() -> ListTest.heart(grid, NAME) == R.drawable.heart_symbol_fill);
+
+        tapHeartAndWaitFor(grid, grid.getString(R.string.remove_fav_msg));
+        assertFalse(server.isFavourite(appId, "106"));
+        Screens.waitFor(() -> ListTest.heart(grid, NAME) == R.drawable.heart_symbol_120x120);
+
+        AppConstant.saveDataWithKeyAndValue(grid, "login_code", "wrong-code");
+        tapHeartAndWaitFor(grid, "Invalid user, please sign in again");
+        assertFalse(server.isFavourite(appId, "106"));
+        assertEquals(R.drawable.heart_symbol_120x120, ListTest.heart(grid, NAME));
+    }
+}
