@@ -47,7 +47,7 @@ public class PartsTest {
             children.put(headers.get(g), new ArrayList<>());
             JSONArray rows = group.getJSONArray("business_list");
             for (int i = 0; i < rows.length(); i++) {
-                children.get(headers.get(g)).add(hotel(rows.getJSONObject(i), reply.getString("imagepath")));
+                children.get(headers.get(g)).add(Screens.hotel(reply.getString("imagepath"), rows.getJSONObject(i)));
             }
         }
         ExpandableListAdapter adapter = new ExpandableListAdapter(activity, headers, children, activity);
@@ -105,23 +105,6 @@ public class PartsTest {
         new ApiHelper(activity, action, "2", email, uid, provider, reply -> result[0] = reply).execute();
         Screens.waitFor(() -> result[0] != null);
         return result[0];
-    }
-
-    /** One business row of a server reply as a Hotel, the way the list screens fill it. */
-    private static Hotel hotel(JSONObject row, String imagePath) throws Exception {
-        Hotel hotel = new Hotel();
-        hotel.setMemberId(row.getString("member_id"));
-        hotel.setRestaurant_name(row.getString("restaurant_name"));
-        hotel.setAddress(row.getString("address"));
-        hotel.setComment(row.getString("comment"));
-        hotel.setMobile(row.getString("mobile"));
-        hotel.setUrl(row.getString("url"));
-        hotel.setCity(row.getString("city"));
-        hotel.setProvince(row.getString("proviance"));
-        hotel.setCountry(row.getString("country"));
-        hotel.setImageUrl(imagePath + row.getString("image"));
-        hotel.setAvailable_image(row.getBoolean("available_image"));
-        return hotel;
     }
 
     private static View attach(Activity activity, View view) {

@@ -1,21 +1,36 @@
 package com.zaldeza.thespesh;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldeza.thespesh.constant.AppConstant;
+import com.zaldeza.thespesh.constant.WebServiceConnector;
+import com.zaldeza.thespesh.model.Hotel;
+import com.zaldeza.thespesh.model.SpecialImage;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Test helpers: one stub server per test JVM, waiting for the app's requests, reading a screen. */
+/**
+ * Test helpers: one stub server per test JVM, waiting for the app's requests, reading a screen,
+ * a business row as the list fills a Hotel, and a fresh signed-in user.
+ */
 public final class Screens {
     private static StubServer server;
 
@@ -88,5 +103,49 @@ public final class Screens {
                 collect(group.getChildAt(i), found);
             }
         }
+    }
+
+    /** The Hotel as the list parses a business row (ExpandbleListViewFragment.mainListlistener). */
+    public static Hotel hotel(String imagePath, JSONObject row) throws Exception {
+        Hotel h = new Hotel();
+        h.setBusi_fav(row.getInt("busi_fav"));
+        h.setRestaurant_name(row.getString("restaurant_name"));
+        h.setMemberId(row.getString("member_id"));
+        h.setAddress(row.getString("address"));
+        h.setComment(row.getString("comment"));
+        h.setMobile(row.getString("mobile"));
+        h.setImageUrl(imagePath + row.getString("image"));
+        h.setAvailable_image(row.getBoolean("available_image"));
+        h.setUrl(row.getString("url"));
+        h.setDistance(row.getString("distance"));
+        h.setCity(row.getString("city"));
+        h.setProvince(row.getString("proviance"));
+        h.setPostal_code(row.getString("postal_code"));
+        h.setCountry(row.getString("country"));
+        h.setOpening_hours(row.getString("opening_hour"));
+        JSONArray images = row.getJSONArray("special_image");
+        List<SpecialImage> list = new ArrayList<>();
+        for (int j = 0; j < images.length(); j++) {
+            SpecialImage image = new SpecialImage();
+            h.setGal_image(imagePath + images.getJSONObject(0).getString("specialImage"));
+            image.comment = images.getJSONObject(j).getString("comment");
+            image.imageUrl = imagePath + images.getJSONObject(j).getString("specialImage");
+            list.add(image);
+        }
+        h.setSpecialImageList(list);
+        return h;
+    }
+
+    /** Signs up a new user on the server and stores its session as sign-in does; returns its app_id. */
+    public static String signInFreshUser(Context context) throws Exception {
+        List<NameValuePair> form = Arrays.asList(new BasicNameValuePair("email", "t3-" + UUID.randomUUID() + "@example.com"),
+                new BasicNameValuePair("password", "Fresh#User1"));
+        new WebServiceConnector().makeHttpRequest(AppConstant.signup, "POST", form);
+        JSONObject data = new WebServiceConnector().makeHttpRequest(AppConstant.signin, "POST", form).getJSONObject("data");
+        AppConstant.saveDataWithKeyAndValue(context, "isLogin", "yes");
+        AppConstant.saveDataWithKeyAndValue(context, "app_id", data.getString("app_id"));
+        AppConstant.saveDataWithKeyAndValue(context, "login_code", data.getString("login_code"));
+        AppConstant.saveDataWithKeyAndValue(context, "login_email", data.getString("email"));
+        return data.getString("app_id");
     }
 }

@@ -16,6 +16,7 @@ import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
 import com.zaldeza.thespesh.slidingdrawer.ListTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +56,7 @@ public class SearchGridTest {
     @Test
     public void job19_gridCardActionsAndAFavouriteChangeReloadsIt() throws Exception {
         StubServer server = Screens.server();
-        String appId = ListTest.signInFreshUser();
+        String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
         TwoWayGridActivity grid = openGrid();
         Intent details = ListTest.checkCardActions(grid, NAME, "106", "tel:19025550106",
                 "http://maps.google.com/?q=5%20Quarry%20Hill%20Road%2BPort%20Alder%2BNova%20Scotia%2BCanada",
@@ -77,7 +78,7 @@ public class SearchGridTest {
     @Test
     public void favouriteToggleShowsAddRemoveAndErrorReplies() throws Exception {
         StubServer server = Screens.server();
-        String appId = ListTest.signInFreshUser();
+        String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
         TwoWayGridActivity grid = openGrid();
 
         tapHeartAndWaitFor(grid, grid.getString(R.string.success_fav_msg));

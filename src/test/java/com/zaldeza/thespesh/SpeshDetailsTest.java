@@ -14,8 +14,6 @@ import android.widget.*;
 import com.zaldeza.thespesh.constant.*;
 import com.zaldeza.thespesh.model.*;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class SpeshDetailsTest {
     public void detailsFromABusinessCard() throws Exception {
         StubServer server = Screens.server();
         Application app = RuntimeEnvironment.getApplication();
-        String appId = signInFreshUser(app);
+        String appId = Screens.signInFreshUser(app);
         String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
         GlobalClass global = (GlobalClass) app; // the ids the list screen leaves for the favourite request
         global.setCityID("1");
@@ -64,7 +62,7 @@ public class SpeshDetailsTest {
         Hotel hotel = null;
         for (int i = 0; i < reply.getJSONArray("data").length(); i++) {
             JSONObject row = reply.getJSONArray("data").getJSONObject(i);
-            if (row.getString("member_id").equals("106")) hotel = hotel(reply.getString("imagepath"), row);
+            if (row.getString("member_id").equals("106")) hotel = Screens.hotel(reply.getString("imagepath"), row);
         }
 
         int opened = server.hits("106", "1");
@@ -162,49 +160,5 @@ public class SpeshDetailsTest {
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    }
-
-    /** The Hotel as the list parses a business row (ExpandbleListViewFragment.mainListlistener). */
-    private static Hotel hotel(String imagePath, JSONObject row) throws Exception {
-        Hotel h = new Hotel();
-        h.setBusi_fav(row.getInt("busi_fav"));
-        h.setRestaurant_name(row.getString("restaurant_name"));
-        h.setMemberId(row.getString("member_id"));
-        h.setAddress(row.getString("address"));
-        h.setComment(row.getString("comment"));
-        h.setMobile(row.getString("mobile"));
-        h.setImageUrl(imagePath + row.getString("image"));
-        h.setAvailable_image(row.getBoolean("available_image"));
-        h.setUrl(row.getString("url"));
-        h.setDistance(row.getString("distance"));
-        h.setCity(row.getString("city"));
-        h.setProvince(row.getString("proviance"));
-        h.setPostal_code(row.getString("postal_code"));
-        h.setCountry(row.getString("country"));
-        h.setOpening_hours(row.getString("opening_hour"));
-        JSONArray images = row.getJSONArray("special_image");
-        List<SpecialImage> list = new ArrayList<>();
-        for (int j = 0; j < images.length(); j++) {
-            SpecialImage image = new SpecialImage();
-            h.setGal_image(imagePath + images.getJSONObject(0).getString("specialImage"));
-            image.comment = images.getJSONObject(j).getString("comment");
-            image.imageUrl = imagePath + images.getJSONObject(j).getString("specialImage");
-            list.add(image);
-        }
-        h.setSpecialImageList(list);
-        return h;
-    }
-
-    /** Signs up a new user on the server and stores its session as sign-in does; returns its app_id. */
-    public static String signInFreshUser(Context context) throws Exception {
-        List<NameValuePair> form = Arrays.asList(new BasicNameValuePair("email", "t3-" + UUID.randomUUID() + "@example.com"),
-                new BasicNameValuePair("password", "Fresh#User1"));
-        new WebServiceConnector().makeHttpRequest(AppConstant.signup, "POST", form);
-        JSONObject data = new WebServiceConnector().makeHttpRequest(AppConstant.signin, "POST", form).getJSONObject("data");
-        AppConstant.saveDataWithKeyAndValue(context, "isLogin", "yes");
-        AppConstant.saveDataWithKeyAndValue(context, "app_id", data.getString("app_id"));
-        AppConstant.saveDataWithKeyAndValue(context, "login_code", data.getString("login_code"));
-        AppConstant.saveDataWithKeyAndValue(context, "login_email", data.getString("email"));
-        return data.getString("app_id");
     }
 }

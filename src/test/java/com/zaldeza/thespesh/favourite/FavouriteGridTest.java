@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zaldeza.thespesh.R;
 import com.zaldeza.thespesh.Screens;
-import com.zaldeza.thespesh.SpeshDetailsTest;
 import com.zaldeza.thespesh.constant.AppConstant;
 import com.zaldeza.thespesh.constant.WebServiceConnector;
 
@@ -39,7 +38,7 @@ public class FavouriteGridTest {
     public void favouritesListRemoveAndEmpty() throws Exception {
         StubServer server = Screens.server();
         Application app = RuntimeEnvironment.getApplication();
-        String appId = SpeshDetailsTest.signInFreshUser(app);
+        String appId = Screens.signInFreshUser(app);
         List<NameValuePair> add = new ArrayList<>();
         String[][] fields = {{"app_id", appId}, {"login_code", AppConstant.getDataFromKey(app, "login_code")}, {"act", "Add"},
                 {"type", "2"}, {"subcat_id", "5"}, {"city_id", "1"}, {"special_id", "1"}, {"day_id", "3"}, {"member_id", "106"}};

@@ -33,7 +33,7 @@ public class NotificationListTest {
     public void notificationsOpenDeleteOneDeleteAll() throws Exception {
         StubServer server = Screens.server();
         Application app = RuntimeEnvironment.getApplication();
-        String appId = SpeshDetailsTest.signInFreshUser(app);
+        String appId = Screens.signInFreshUser(app);
         String[][] rows = {{"901", "103", "3", "3", "2", "05/07/2019 05:30:00"}, {"902", "106", "1", "5", "6", "05/08/2019 11:45:00"}};
         synchronized (server) {
             JSONArray all = server.data().getJSONArray("notifications");

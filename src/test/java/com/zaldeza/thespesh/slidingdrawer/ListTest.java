@@ -46,13 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -111,23 +107,6 @@ public class ListTest {
         Screens.waitFor(() -> (list.getExpandableListAdapter() != null && list.getChildCount() > 1)
                 || none.getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    /** Signs up a fresh user on the server and stores what sign-in stores. Returns its app_id. */
-    public static String signInFreshUser() throws Exception {
-        StubServer server = Screens.server();
-        String email = "t2-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + "signup").openConnection();
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(("login_type=1&email=" + email + "&password=Harbour%232019&phone=").getBytes("UTF-8"));
-        }
-        con.getInputStream().close();
-        JSONObject user = server.user(email);
-        String[][] session = {{"isLogin", "yes"}, {"app_id", user.getString("app_id")}, {"login_code", user.getString("login_code")},
-                {"login_email", email}, {"login_name", ""}, {"login_mobile", ""}};
-        for (String[] pair : session) AppConstant.saveDataWithKeyAndValue(RuntimeEnvironment.getApplication(), pair[0], pair[1]);
-        return user.getString("app_id");
     }
 
     public static List<View> all(View view, Predicate<View> test, List<View> into) {
@@ -347,7 +326,7 @@ public class ListTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(signedOut).getNextStartedActivity());
 
-        signInFreshUser();
+        Screens.signInFreshUser(RuntimeEnvironment.getApplication());
         HomeSlidingMenuActivity signedIn = openList();
         signedIn.findViewById(R.id.help).performClick();
         assertEquals(FavouriteGridActivity.class.getName(),
@@ -357,7 +336,7 @@ public class ListTest {
     @Test
     public void job16_businessCardActions() throws Exception {
         StubServer server = Screens.server();
-        String appId = signInFreshUser();
+        String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
         HomeSlidingMenuActivity activity = openList();
         checkCardActions(activity, "Blue Harbour Grill", "101", "tel:19025550101",
                 "http://maps.google.com/?q=12%20Water%20Street%2BPort%20Alder%2BNova%20Scotia%2BCanada",
