@@ -319,7 +319,7 @@ public class ExpandbleListViewFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				try {
-					// The map opens only for the last clicked group, and only while that group is
+					// The map opens only for the current group, and only while that group is
 					// expanded. Any failure, including an empty map, is logged and otherwise
 					// ignored.
 					if (expListView.isGroupExpanded(ExpandbleListViewFragment.this.groupPosition)) {
@@ -686,10 +686,9 @@ public class ExpandbleListViewFragment extends Fragment {
 			String subCatDataUrl = "";
 			GPSTracker gpsTracker = new GPSTracker(getActivity());
 
-			// Coordinates and distance are sent only when distanceId is nonzero and the tracker
-			// gives a nonzero value for both latitude and longitude. Otherwise only city, day and
-			// special are sent.
-			if (distanceId!=0) {
+			// Coordinates and distance are sent only when the tracker has a fix with a nonzero
+			// latitude and longitude. Otherwise only city, day and special are sent.
+			if (gpsTracker.canGetLocation()) {
 				double latitude = gpsTracker.getLatitude();
 				double longitude = gpsTracker.getLongitude();
 				if (latitude != 0 && longitude != 0) {
@@ -1103,11 +1102,12 @@ public class ExpandbleListViewFragment extends Fragment {
 						
 						expListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
+						// Group 0 is the only group whose children came with this response, so it
+						// is the one opened, and it becomes the current group.
+						groupPosition = 0;
 						expListView
 								.smoothScrollToPosition(
 										groupPosition);
-						// Group 0 is the only group whose children came with this response, so it
-						// is the one opened.
 						expListView.expandGroup(0);
 
 						

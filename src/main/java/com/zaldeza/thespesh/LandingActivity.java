@@ -803,11 +803,9 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                     // positions for setSelection.
                     cityData.addAll(cityList);
 
-                    // Either geocodes the current location to pick a city, or shows the settings
-                    // dialog and selects city id "1".
-                    checkForLocationService();
-
+                    // City "1" is selected first, so a location match made next replaces it.
                     setCitySpinnerData();
+                    checkForLocationService();
 
                     //business
                     String imagepath = result.getString("imagepath");

@@ -526,11 +526,9 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
                     // cityData is filled before the location check, because both the address match
                     // and the default-city selection read it.
                     cityData.addAll(cityList);
-                    // The location match may select a city, but setCitySpinnerData runs after it.
-                    // When a city with id "1" exists, the spinner ends on that city.
-                    checkForLocationService();
-
+                    // City "1" is selected first, so a location match made next replaces it.
                     setCitySpinnerData();
+                    checkForLocationService();
 
 
 

@@ -167,8 +167,7 @@ public class TwoWayGridActivity extends AppCompatActivity {
             selecteddayId = b.getString("selecteddayId");
             selectedDistancePosition = b.getInt("selectedDistancePosition");
         }
-        // Must follow the extras read, because the title comes from item_name. getData later
-        // rewrites item_name URL-encoded, so the title shows the raw text.
+        // Must follow the extras read, because the title comes from item_name.
         initToolbar();
         ((GlobalClass) this.getApplicationContext()).setFavRefreshed(false);
         gridRecyclerview = (RecyclerView) findViewById(R.id.recyclerView_grid);
@@ -214,9 +213,10 @@ public class TwoWayGridActivity extends AppCompatActivity {
         String catEventId = ((GlobalClass) getApplicationContext()).getSubCatID();
         StringBuilder builder = null;
         if ("search".equalsIgnoreCase(event_type)) {
+            String searchKey = item_name;
             try {
-                // Encoded in place, so from here on the field holds the URL-encoded form.
-                item_name = URLEncoder.encode(item_name, "UTF-8");
+                // Encoded for this request only; item_name keeps the typed text for reloads.
+                searchKey = URLEncoder.encode(item_name, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,12 +224,12 @@ public class TwoWayGridActivity extends AppCompatActivity {
             if (connectionDetector.isConnectingToInternet1()) {
 
                 if (latitude != 0 && longitude != 0) {
-                    builder = new StringBuilder(AppConstant.search_filtered_data + "searchKey=" + item_name + "&city_id=" + city_id
+                    builder = new StringBuilder(AppConstant.search_filtered_data + "searchKey=" + searchKey + "&city_id=" + city_id
                             + "&day_id=" + selecteddayId + "&special_id=" + special_id + "&latitude="
                             + latitude + "&longitude=" + longitude
                             + "&distance=" + selectedDistancePosition);
                 } else {
-                    builder = new StringBuilder(AppConstant.search_filtered_data + "searchKey=" + item_name + "&city_id=" + city_id
+                    builder = new StringBuilder(AppConstant.search_filtered_data + "searchKey=" + searchKey + "&city_id=" + city_id
                             + "&day_id=" + selecteddayId + "&special_id=" + special_id);
                 }
                 ApiHelper googleMapHelper = new ApiHelper(TwoWayGridActivity.this, "data", builder.toString(), mainListlistener);

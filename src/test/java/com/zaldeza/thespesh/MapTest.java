@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -27,6 +28,13 @@ public class MapTest {
     public void job14_mapShowsAMarkerPerBusinessAndTheInfoWindowOpensMaps() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity list = ListTest.openList();
+        // The third category opened, then another day: the reload opens Beer, and the map shows Beer.
+        ExpandableListView groups = list.findViewById(R.id.lvExp);
+        ListTest.tapGroup(list, 2);
+        Screens.waitFor(() -> groups.isGroupExpanded(2) && !groups.isGroupExpanded(0));
+        Object monday = groups.getExpandableListAdapter();
+        ListTest.select(list, R.id.dayspinner, "Tuesday");
+        Screens.waitFor(() -> groups.getExpandableListAdapter() != monday && groups.isGroupExpanded(0));
         list.findViewById(R.id.gglmp).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());

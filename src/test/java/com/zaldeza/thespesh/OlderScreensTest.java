@@ -1,6 +1,7 @@
 package com.zaldeza.thespesh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
+import com.zaldeza.thespesh.slidingdrawer.HomeTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -35,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
@@ -61,6 +65,7 @@ public class OlderScreensTest {
 
         ViewPager covers = ((PagerContainer) activity.findViewById(R.id.pager_container)).getViewPager();
         Screens.waitFor(() -> covers.getChildCount() == 10);
+        assertFalse(covers.getClipToPadding()); // the side covers show beside the centre one
         Intent detail = after(activity, covers.getChildAt(0).findViewById(R.id.image_cover)::performClick,
                 to(CrouselBusinessDetail.class));
         JSONObject row = new JSONObject(detail.getStringExtra("data"));
@@ -93,6 +98,22 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void landingScreensChooseTheCityOfTheLocationFix() {
+        Screens.server();
+        locate(45.3650, -63.2800);
+        HomeTest.Geocoded.locality = "North Millbrook";
+        try {
+            for (Class<? extends Activity> screen : List.of(LandingActivity.class, NewLandingActivity.class)) {
+                Spinner city = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.cityspinner);
+                Screens.waitFor(() -> city.getCount() == 4);
+                assertEquals("Millbrook", city.getSelectedItem().toString());
+            }
+        } finally {
+            HomeTest.Geocoded.locality = null;
+        }
+    }
+
+    @Test
     public void mainActivityDaySpinnerBannersAndQuadrants() throws Exception {
         StubServer server = Screens.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -119,13 +140,7 @@ public class OlderScreensTest {
         Spinner special = spinnersFilled(landing);
         Intent intent = after(landing, () -> special.setSelection(1), to(HomeSlidingMenuActivity.class));
         intent.setClass(landing, SlidingMenuActivity.class);
-        // The filter options are requested only with a location fix.
-        LocationManager manager = (LocationManager) landing.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(44.6488);
-        fix.setLongitude(-63.5752);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locate(44.6488, -63.5752); // the filter options are requested only with a location fix
 
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.lvExp);
@@ -144,6 +159,15 @@ public class OlderScreensTest {
         Screens.settle(300);
         assertEquals(Collections.singleton("4"),
                 activity.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE).getStringSet("filter", null));
+    }
+
+    static void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Waits for the spinners; today is chosen and, without a location fix, Port Alder. */

@@ -29,10 +29,10 @@ import stubserver.StubServer;
 public class SearchGridTest {
     private static final String NAME = "Quarry Hill Wine Bar";
 
-    /** The grid started with the intent the list's search button sends for "Quarry" (Port Alder, Happy Hour, Monday). */
+    /** The grid started with the intent the list's search button sends for "Quarry Hill" (Port Alder, Happy Hour, Monday). */
     private static TwoWayGridActivity openGrid() throws Exception {
         HomeSlidingMenuActivity list = ListTest.openList();
-        ((TextView) list.findViewById(R.id.searchAutoComplete)).setText("Quarry");
+        ((TextView) list.findViewById(R.id.searchAutoComplete)).setText("Quarry Hill");
         list.findViewById(R.id.srchbtn).performClick();
         Intent search = shadowOf(list).getNextStartedActivity();
         TwoWayGridActivity grid = Robolectric.buildActivity(TwoWayGridActivity.class, search).setup().get();
@@ -49,7 +49,7 @@ public class SearchGridTest {
     public void job13_searchGridShowsTheMatches() throws Exception {
         Screens.server();
         TwoWayGridActivity grid = openGrid();
-        assertTrue(ListTest.shows(grid, "Quarry", NAME, "$6 house wine"));
+        assertTrue(ListTest.shows(grid, "Quarry Hill", NAME, "$6 house wine"));
         assertEquals(1, ((RecyclerView) grid.findViewById(R.id.recyclerView_grid)).getAdapter().getItemCount());
     }
 
@@ -63,7 +63,7 @@ public class SearchGridTest {
                 "http://quarryhillwine.example.com/");
         assertEquals("two_way_grid", details.getStringExtra("item_action"));
 
-        // The favourite changes in the details screen; leaving it reloads the grid with the filled heart.
+        // The favourite changes in the details screen; leaving it reloads the two-word search with the filled heart.
         assertEquals(R.drawable.heart_symbol_120x120, ListTest.heart(grid, NAME));
         SpeshDetails screen = Robolectric.buildActivity(SpeshDetails.class, details).setup().get();
         View favourite = screen.findViewById(R.id.favorite);

@@ -71,7 +71,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // taken.
             if (Build.VERSION.SDK_INT > 21) {
                 ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                Classname = mActivityManager.getRunningTasks(1).get(0).topActivity.getClassName();
+                List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+                // With no task (the app closed) no screen is in front.
+                Classname = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 
             } else {
                getProcessOld();

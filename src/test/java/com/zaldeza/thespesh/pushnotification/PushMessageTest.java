@@ -54,22 +54,28 @@ public class PushMessageTest {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // The app closed (no task): signed in, a system notification.
+        service.onMessageReceived(push);
+        assertEquals("1", AppConstant.getNotoDataFromKey(app, "noto_count"));
+        assertEquals(1, shadowOf(notifications).size());
+        notifications.cancelAll();
+
         // Home in front: the count goes up and the drawer shows it, no system notification.
         ActivityController<DrawerMainActivity> home = Robolectric.buildActivity(DrawerMainActivity.class).setup();
         shadowOf(app).getNextStartedActivity(); // Tour, on the first launch
         inFront(DrawerMainActivity.class);
         service.onMessageReceived(push);
-        assertEquals("1", AppConstant.getNotoDataFromKey(app, "noto_count"));
+        assertEquals("2", AppConstant.getNotoDataFromKey(app, "noto_count"));
         Screens.settle(100);
         NavigationView nav = home.get().findViewById(R.id.nav_view);
-        assertEquals("Notifications (1)", nav.getMenu().findItem(R.id.nav_notification).getTitle().toString());
+        assertEquals("Notifications (2)", nav.getMenu().findItem(R.id.nav_notification).getTitle().toString());
         assertEquals(0, shadowOf(notifications).size());
 
         // Another screen in front, signed in: a system notification.
         home.pause();
         inFront(SpeshDetails.class);
         service.onMessageReceived(push);
-        assertEquals("2", AppConstant.getNotoDataFromKey(app, "noto_count"));
+        assertEquals("3", AppConstant.getNotoDataFromKey(app, "noto_count"));
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("Blue Harbour Grill", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Happy hour pints tonight at Blue Harbour Grill", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -80,7 +86,7 @@ public class PushMessageTest {
         // Signed out: the sign-in screen instead.
         AppConstant.saveDataWithKeyAndValue(app, "isLogin", "null");
         service.onMessageReceived(push);
-        assertEquals("3", AppConstant.getNotoDataFromKey(app, "noto_count"));
+        assertEquals("4", AppConstant.getNotoDataFromKey(app, "noto_count"));
         assertEquals(SpeshSignin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, shadowOf(notifications).size());
     }

@@ -287,11 +287,11 @@ public class HomeTest {
 
     /**
      * Geocoder for all tests (robolectric.properties shadows=): Robolectric's keeps addresses per
-     * instance and the app builds its own. One address with the locality set here, else none.
+     * instance and the app builds its own. One address with the locality (and a line) set here, else none.
      */
     @Implements(Geocoder.class)
     public static class Geocoded {
-        static String locality;
+        public static String locality;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -299,6 +299,7 @@ public class HomeTest {
             if (locality != null) {
                 Address address = new Address(Locale.getDefault());
                 address.setLocality(locality);
+                address.setAddressLine(0, locality + ", Nova Scotia");
                 out.add(address);
             }
             return out;

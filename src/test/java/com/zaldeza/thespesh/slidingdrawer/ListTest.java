@@ -199,7 +199,15 @@ public class ListTest {
         });
     }
 
-    private static void select(HomeSlidingMenuActivity activity, int spinnerId, String text) {
+    public static void tapGroup(HomeSlidingMenuActivity activity, int group) {
+        ExpandableListView list = activity.findViewById(R.id.lvExp);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.setSelection(flat);
+        Screens.waitFor(() -> list.getFirstVisiblePosition() <= flat && flat <= list.getLastVisiblePosition());
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+    }
+
+    public static void select(HomeSlidingMenuActivity activity, int spinnerId, String text) {
         Spinner spinner = activity.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) spinner.setSelection(i);
@@ -228,10 +236,7 @@ public class ListTest {
         Screens.server();
         HomeSlidingMenuActivity activity = openList();
         ExpandableListView list = activity.findViewById(R.id.lvExp);
-        int wine = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
-        list.setSelection(wine);
-        Screens.waitFor(() -> list.getFirstVisiblePosition() <= wine && wine <= list.getLastVisiblePosition());
-        list.performItemClick(list.getChildAt(wine - list.getFirstVisiblePosition()), wine, list.getItemIdAtPosition(wine));
+        tapGroup(activity, 1);
         Screens.waitFor(() -> shows(activity, "Quarry Hill Wine Bar", "$6 house wine"));
         assertTrue(list.isGroupExpanded(1));
         assertFalse(texts(activity).contains("Blue Harbour Grill"));
@@ -251,6 +256,11 @@ public class ListTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, centre);
         HomeSlidingMenuActivity activity = openList(listIntent("Monday", "1", "1", 4, "Any Distance"));
         assertEquals(3, groups(activity));
+
+        select(activity, R.id.distancespinner, "< 5 Km"); // id 0: only Blue Harbour Grill (0.8 km) stays
+        Screens.waitFor(() -> optionsAre(activity, "Beer") && groups(activity) == 1);
+        Screens.waitFor(() -> shows(activity, "Beer", "Blue Harbour Grill"));
+        assertFalse(texts(activity).contains("Maple Row Tavern"));
 
         select(activity, R.id.distancespinner, "< 10 Km"); // Quarry Hill Wine Bar (14 km) drops out
         Screens.waitFor(() -> optionsAre(activity, "Beer", "Cocktails") && groups(activity) == 2);
