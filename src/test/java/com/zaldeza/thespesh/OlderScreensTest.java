@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -100,7 +97,7 @@ public class OlderScreensTest {
     @Test
     public void landingScreensChooseTheCityOfTheLocationFix() {
         Screens.server();
-        locate(45.3650, -63.2800);
+        Screens.locate(45.3650, -63.2800);
         HomeTest.Geocoded.locality = "North Millbrook";
         try {
             for (Class<? extends Activity> screen : List.of(LandingActivity.class, NewLandingActivity.class)) {
@@ -140,7 +137,7 @@ public class OlderScreensTest {
         Spinner special = spinnersFilled(landing);
         Intent intent = after(landing, () -> special.setSelection(1), to(HomeSlidingMenuActivity.class));
         intent.setClass(landing, SlidingMenuActivity.class);
-        locate(44.6488, -63.5752); // the filter options are requested only with a location fix
+        Screens.locate(44.6488, -63.5752); // the filter options are requested only with a location fix
 
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.lvExp);
@@ -159,15 +156,6 @@ public class OlderScreensTest {
         Screens.settle(300);
         assertEquals(Collections.singleton("4"),
                 activity.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE).getStringSet("filter", null));
-    }
-
-    static void locate(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Waits for the spinners; today is chosen and, without a location fix, Port Alder. */

@@ -2,6 +2,8 @@ package com.zaldeza.thespesh;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -29,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * Test helpers: one stub server per test JVM, waiting for the app's requests, reading a screen,
- * a business row as the list fills a Hotel, and a fresh signed-in user.
+ * a business row as the list fills a Hotel, a fresh signed-in user and a location fix.
  */
 public final class Screens {
     private static StubServer server;
@@ -44,6 +48,16 @@ public final class Screens {
             System.setProperty("thespesh.api", server.baseUrl());
         }
         return server;
+    }
+
+    /** A last known GPS location, as GPSTracker reads it. */
+    public static void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds (requests run on real threads). */

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -185,12 +182,7 @@ public class HomeTest {
                 && "Location access disabled".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
         assertEquals("Port Alder", selected(noFix, R.id.cityspinner));
 
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(45.3650);
-        fix.setLongitude(-63.2800);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Screens.locate(45.3650, -63.2800);
         ShadowDialog.reset();
         Geocoded.locality = "North Millbrook";
         try {

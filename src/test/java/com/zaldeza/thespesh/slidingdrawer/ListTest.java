@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -245,15 +242,8 @@ public class ListTest {
     @Test
     public void job11_changingDayCitySpecialOrDistanceReloadsListAndOptions() throws Exception {
         Screens.server();
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // A fix at the Port Alder centre, so the distance choice narrows the list.
-        Location centre = new Location(LocationManager.GPS_PROVIDER);
-        centre.setLatitude(44.6488);
-        centre.setLongitude(-63.5752);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, centre);
+        Screens.locate(44.6488, -63.5752); // the Port Alder centre, so the distance choice narrows the list
         HomeSlidingMenuActivity activity = openList(listIntent("Monday", "1", "1", 4, "Any Distance"));
         assertEquals(3, groups(activity));
 
