@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Connects a Play services client, requests balanced-power location updates and reverse-geocodes
- * the latest fix to a city.
+ * Connects a Play services client, requests balanced-power location updates until the first fix
+ * and reverse-geocodes that fix to a city.
  */
 public class FetchLocation implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,LocationListener  {
 
@@ -144,12 +144,12 @@ public class FetchLocation implements GoogleApiClient.ConnectionCallbacks,Google
 
 
     protected void startLocationUpdates() {
-        // mLocationRequest is created only by requestLocationSettings; without it no updates are
-        // requested.
+        // mLocationRequest is created only by requestLocationSettings; without it, or without both
+        // location permissions, no updates are requested.
         if(mLocationRequest != null) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+                return;
             }
             PendingResult<Status> result = LocationServices.FusedLocationApi
                     .requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
@@ -173,6 +173,9 @@ public class FetchLocation implements GoogleApiClient.ConnectionCallbacks,Google
         // Time of the latest fix, formatted in the default locale's time style.
         lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
         updateUI();
+        // The fix gives the city, so the updates stop and the client disconnects.
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
     }
 
     /**

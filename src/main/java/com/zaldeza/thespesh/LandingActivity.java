@@ -1,11 +1,13 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -351,6 +354,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                                             .getDisplayMetrics());
                             startActivity(new Intent(LandingActivity.this,
                                     LandingActivity.class));
+                            finish();
 
                         } else if (radioButton.getText().equals("Español")) {
                             String languageToLoad = "es";
@@ -364,6 +368,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                                             .getDisplayMetrics());
                             startActivity(new Intent(LandingActivity.this,
                                     LandingActivity.class));
+                            finish();
 
                         }
                     }
@@ -436,6 +441,14 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -567,8 +580,8 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
     /**
      * Reverse-geocodes one address and joins its lines with spaces. It then picks the first city
      * whose name appears in that text, ignoring case. Example: "12 Calle Mayor Madrid Spain "
-     * matches a city named "madrid". A null location throws a NullPointerException, which is
-     * caught.
+     * matches a city named "madrid". When the geocoder finds no address (a null or empty list),
+     * the selection stays as it was.
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -617,7 +630,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
             }
         } catch (IOException e) {
             System.out.println(e.getLocalizedMessage());
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             System.out.println(e.getLocalizedMessage());
         }
     }
@@ -997,9 +1010,10 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                         @Override
                         public void onClick(View v) {
                             // ACTION_CALL dials directly rather than opening the dialer, and needs
-                            // the CALL_PHONE permission.
-                            Intent callIntent = new Intent(
-                                    Intent.ACTION_CALL);
+                            // the CALL_PHONE permission; without the permission, ACTION_DIAL opens
+                            // the dialer.
+                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse("tel:"
                                     + hotel.mobile));
                             startActivity(callIntent);
@@ -1022,10 +1036,8 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                         @Override
                         public void onClick(View v) {
 
-                            // The address is appended to the maps query as is, without URL
-                            // encoding.
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://maps.google.com/?q=" + hotel.getAddress()));
+                                    Uri.parse("http://maps.google.com/?q=" + Uri.encode(hotel.getAddress())));
                             startActivity(intent);
 
                         }

@@ -1,13 +1,16 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -253,6 +256,14 @@ public class MainActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The hit counter response is only logged.
      */
@@ -342,8 +353,10 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(View arg0) {
                             // ACTION_CALL dials immediately without a confirm screen and requires
-                            // the CALL_PHONE permission.
-                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            // the CALL_PHONE permission; without the permission, ACTION_DIAL opens
+                            // the dialer.
+                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse("tel:" + hotel.mobile));
                             startActivity(callIntent);
                         }
@@ -360,7 +373,7 @@ public class MainActivity extends Activity {
                     mapButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg1) {
-                            Intent MapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q=" + hotel.getAddress()));
+                            Intent MapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q=" + Uri.encode(hotel.getAddress())));
                             startActivity(MapIntent);
 
                         }

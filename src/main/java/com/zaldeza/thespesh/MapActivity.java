@@ -1,8 +1,11 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -97,9 +100,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (googleMap != null) {
             googleMap.getUiSettings().setCompassEnabled(true);
             googleMap.setTrafficEnabled(true);
-            // Showing the user's location needs location permission, and onPause turns it off
-            // again.
-            googleMap.setMyLocationEnabled(true);
+            // Showing the user's location needs location permission, so it is turned on only when
+            // that is granted; onPause turns it off again and onResume back on.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
+            }
 
             showPinOnMap();
         }
@@ -126,14 +131,19 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         }
 
+        // Without a marker there are no bounds to fit and no info window to show.
+        if (markers.isEmpty()) {
+            return;
+        }
+
         boundsBuilder = new LatLngBounds.Builder();
 
         for (Marker m : markers) {
             boundsBuilder.include(m.getPosition());
         }
 
-        // Adds 180 px of padding around the markers. build() needs at least one included point, so
-        // at least one hotel must have coordinates.
+        // Adds 180 px of padding around the markers. build() needs at least one included point,
+        // which the return above ensures.
         boundsUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
 
         zoomUpdate = CameraUpdateFactory.zoomTo(17f);
@@ -183,7 +193,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 String mapDir = "" + marker.getPosition().latitude + ","
                         + marker.getPosition().longitude + ", (" + marker.getTitle() + ")";
                 Intent i = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/?q=" + mapDir));
+                        Uri.parse("http://maps.google.com/?q=" + Uri.encode(mapDir)));
                 Log.e("Map URL", "http://maps.google.com/?q=" + mapDir);
                 startActivity(i);
             }
@@ -202,6 +212,20 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         }
 
         super.onPause();
+    }
+
+    /**
+     * Turns the layers that onPause turned off back on.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (googleMap != null) {
+            googleMap.setTrafficEnabled(true);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
+            }
+        }
     }
 
 }

@@ -1,11 +1,13 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
@@ -15,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -321,6 +324,7 @@ public void chooseLanguage(View view)
     getBaseContext().getResources().updateConfiguration(config,
         getBaseContext().getResources().getDisplayMetrics());
     startActivity(new Intent(NewLandingActivity.this, NewLandingActivity.class));
+    finish();
 }
             else if(selectedLanguageButtonRadio.getText().equals("Espa\u00f1ol")){
     Locale locale = new Locale("es");
@@ -331,6 +335,7 @@ public void chooseLanguage(View view)
         getBaseContext().getResources().getDisplayMetrics());
 
     startActivity(new Intent(NewLandingActivity.this,NewLandingActivity.class));
+    finish();
 }
 
         }
@@ -470,6 +475,14 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
         }
     });
 }
+
+    @Override
+    protected void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
 /***********************************************************it is the responce of the city and special api; it fills the city and special spinners and the business carousel**************************************************************/
     private ApiHelper.TaskDelegate listener = new ApiHelper.TaskDelegate() {
@@ -774,7 +787,7 @@ private void addDataintoSpinner(List<CityVo> citydata)
             }
         } catch (IOException e) {
             System.out.println(e.getLocalizedMessage());
-        } catch (NullPointerException e2) {
+        } catch (NullPointerException | IndexOutOfBoundsException e2) {
             System.out.println(e2.getLocalizedMessage());
         }
     }
@@ -903,8 +916,9 @@ public class UsersAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL starts the call directly and needs the CALL_PHONE
-                        // permission.
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        // permission; without the permission, ACTION_DIAL opens the dialer.
+                        Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:"+hotels1.mobile));
                         startActivity(callIntent);
                     }
@@ -921,7 +935,7 @@ public class UsersAdapter extends PagerAdapter {
                 mapButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q="+hotels1.getAddress()));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q="+Uri.encode(hotels1.getAddress())));
 
                         startActivity(i);
                     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.zaldeza.thespesh.model.Hotel;
 import com.zaldeza.thespesh.slidingdrawer.HomeSlidingMenuActivity;
 import com.zaldeza.thespesh.slidingdrawer.ListTest;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 14: the list's map button opens MapActivity with a marker per business of the open category. */
@@ -55,6 +58,16 @@ public class MapTest {
         map[0].performInfoWindowClick(markers.get(1));
         Intent maps = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertEquals("http://maps.google.com/?q=44.6488,-63.6637, (Maple Row Tavern)", maps.getDataString());
+        assertEquals("44.6488,-63.6637, (Maple Row Tavern)", maps.getData().getQueryParameter("q"));
+    }
+
+    @Test
+    public void mapOfBusinessesWithoutCoordinatesOpensWithNoMarker() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("childData", new ArrayList<>(List.of(new Hotel())));
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class,
+                new Intent().putExtra("BUNDLE", bundle)).setup().get();
+        Screens.settle(100);
+        assertTrue(activity.markers.isEmpty());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -107,6 +108,33 @@ public class OlderScreensTest {
             }
         } finally {
             HomeTest.Geocoded.locality = null;
+        }
+    }
+
+    @Test
+    public void landingScreensWithAFixButNoGeocodedAddressStillShowTheBusinesses() {
+        Screens.server();
+        Screens.locate(45.3650, -63.2800); // the geocoder finds no address here
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        spinnersFilled(landing);
+        assertEquals(10, ((PagerContainer) landing.findViewById(R.id.pager_container)).getViewPager().getAdapter().getCount());
+        NewLandingActivity newLanding = Robolectric.buildActivity(NewLandingActivity.class).setup().get();
+        spinnersFilled(newLanding);
+        assertEquals(10, ((ViewGroup) ((Carousel) newLanding.findViewById(R.id.carousel)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void bannerTimersStopWhenTheScreensAreDestroyed() {
+        Screens.server();
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, LandingActivity.class, NewLandingActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            ((Spinner) controller.get().findViewById(screen == MainActivity.class ? R.id.spin1 : R.id.dayspinner)).setSelection(6);
+            ViewPager pager = controller.get().findViewById(R.id.pager);
+            Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3); // Saturday
+            controller.pause().stop().destroy();
+            int shown = pager.getCurrentItem();
+            Screens.settle(2500);
+            assertEquals(screen.getSimpleName(), shown, pager.getCurrentItem());
         }
     }
 
