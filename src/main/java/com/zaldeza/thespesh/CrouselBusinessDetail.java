@@ -1,10 +1,13 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -166,9 +169,10 @@ public class CrouselBusinessDetail extends Activity implements
 
 				@Override
 				public void onClick(View v) {
-					// ACTION_CALL dials at once instead of opening the dialer, which needs the
-					// CALL_PHONE permission.
-					Intent callIntent = new Intent(Intent.ACTION_CALL);
+					// ACTION_CALL dials at once and needs the CALL_PHONE permission; without the
+					// permission, ACTION_DIAL opens the dialer.
+					Intent callIntent = new Intent(ContextCompat.checkSelfPermission(CrouselBusinessDetail.this, Manifest.permission.CALL_PHONE)
+							== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 					callIntent.setData(Uri.parse("tel:" + mobile));
 					startActivity(callIntent);
 				}

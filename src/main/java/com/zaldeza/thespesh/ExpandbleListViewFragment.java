@@ -520,6 +520,8 @@ public class ExpandbleListViewFragment extends Fragment {
 	}
 
 	private void createDistanceSource() {
+		// Refilled from empty, so a recreated view does not repeat the entries.
+		distanceList.clear();
 		// "Any Distance" carries id 4, and the three ranges carry ids 0, 1 and 2. The id, not the
 		// list index, is what gets stored and sent as the distance parameter.
 		DistanceVO VO = new DistanceVO(4, defaultDistanceLabel);
@@ -824,7 +826,9 @@ public class ExpandbleListViewFragment extends Fragment {
 
 		}
 		// Favourite changes made elsewhere arrive as "broadcast_favourite" and reload the affected
-		// group.
+		// group. The receiver is registered again in place of the earlier registration, and stays
+		// registered while the details screen in front sends the broadcast, until onDestroy.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMsgReceiverFavourite);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				mMsgReceiverFavourite,
 
@@ -837,6 +841,12 @@ public class ExpandbleListViewFragment extends Fragment {
 		nm.cancelAll();
 
 		searchAutoComplete.setText("");
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMsgReceiverFavourite);
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver mMsgReceiverFavourite = new BroadcastReceiver() {

@@ -1,12 +1,15 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,24 +115,24 @@ public class RestaurantListing extends Activity {
                 url = AppConstant.crouselBisunessDetails + "city_id=" + cityId + "&member_id=" + memberId + "&day_id=" + dayId;
             }
         } else {
-            // The search branch calls replace on searchKey, so a caller that omits classType must
-            // also pass "et".
+            // The search branch encodes searchKey, so a caller that omits classType must also
+            // pass "et".
             if (gpsTracker.canGetLocation()) {
                 double latitude = gpsTracker.getLatitude();
                 double longitude = gpsTracker.getLongitude();
                 if (latitude != 0 && longitude != 0) {
                     // The distance sent is the spinner position minus one, e.g. position 3 sends
-                    // distance=2. Only spaces in searchKey are escaped, e.g. "thai food" becomes
-                    // "thai%20food". Other characters go out as they are.
-                    url = AppConstant.searchUrl + "city_id=" + cityId + "&special_id=" + specialId + "&day_id=" + dayId + "&searchKey=" + searchKey.replace(" ", "%20") + "&latitude=" + latitude
+                    // distance=2. searchKey is URL-encoded, e.g. "thai food" becomes "thai%20food"
+                    // and "fish & chips" becomes "fish%20%26%20chips".
+                    url = AppConstant.searchUrl + "city_id=" + cityId + "&special_id=" + specialId + "&day_id=" + dayId + "&searchKey=" + Uri.encode(searchKey) + "&latitude=" + latitude
                             + "&longitude=" + longitude + "&distance=" + (selectedDistancePosition - 1);
 
                     Log.e("Search Url", url);
                 } else {
-                    url = AppConstant.searchUrl + "city_id=" + cityId + "&special_id=" + specialId + "&day_id=" + dayId + "&searchKey=" + searchKey.replace(" ", "%20");
+                    url = AppConstant.searchUrl + "city_id=" + cityId + "&special_id=" + specialId + "&day_id=" + dayId + "&searchKey=" + Uri.encode(searchKey);
                 }
             } else {
-                url = AppConstant.searchUrl + "city_id=" + cityId + "&special_id=" + specialId + "&day_id=" + dayId + "&searchKey=" + searchKey.replace(" ", "%20");
+                url = AppConstant.searchUrl + "city_id=" + cityId + "&special_id=" + specialId + "&day_id=" + dayId + "&searchKey=" + Uri.encode(searchKey);
             }
         }
         System.out.println("url====" + url);
@@ -313,9 +316,10 @@ public class RestaurantListing extends Activity {
                 @Override
                 public void onClick(View view) {
                     new ApiHelper(context, "hitcounter", AppConstant.counterUrl + "hit_type=4&device_type=Android&member_id=" + hotel.memberId, hitcounter_listener).execute();
-                    // ACTION_CALL dials straight away instead of opening the dialer, which needs
-                    // the CALL_PHONE permission.
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    // ACTION_CALL dials straight away and needs the CALL_PHONE permission;
+                    // without the permission, ACTION_DIAL opens the dialer.
+                    Intent intent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + hotel.getMobile()));
                     context.startActivity(intent);
                 }
@@ -334,7 +338,7 @@ public class RestaurantListing extends Activity {
                 public void onClick(View view) {
                     new ApiHelper(context, "hitcounter", AppConstant.counterUrl + "hit_type=2&device_type=Android&member_id=" + hotel.memberId, hitcounter_listener).execute();
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://maps.google.com/?q=" + hotel.getAddress()));
+                            Uri.parse("http://maps.google.com/?q=" + Uri.encode(hotel.getAddress())));
                     context.startActivity(intent);
                 }
             });

@@ -1,9 +1,12 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -182,6 +185,7 @@ public class SpeshDetails extends AppCompatActivity {
                 businessFavourite = hotel.getBusi_fav();
                 country = hotel.getCountry();
                 imageUrl1 = hotel.getGal_image();
+                completeAdd = address_ + "+" + cityName + "+" + provinceName + "+" + country;
                 setAllViews();
             } else {
                 hotel = (Hotel) getIntent().getSerializableExtra("hotelDetails");
@@ -249,7 +253,7 @@ public class SpeshDetails extends AppCompatActivity {
 
 
         // Arrow visibility follows the completely visible positions. Back is hidden while the
-        // first item is fully shown, and both arrows show in between.
+        // first item is fully shown, forward while the last one is, and both show in between.
         ImageRecyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -265,7 +269,7 @@ public class SpeshDetails extends AppCompatActivity {
                 {
                     btnBackList.setVisibility(View.GONE);
                     btnForwardList.setVisibility(View.VISIBLE);
-                }else if (lastVisibleItem == specialImages.size())
+                }else if (lastVisibleItem == specialImages.size() - 1)
                 {
                     btnBackList.setVisibility(View.VISIBLE);
                     btnForwardList.setVisibility(View.GONE);
@@ -421,9 +425,10 @@ public class SpeshDetails extends AppCompatActivity {
                 public void onClick(View view) {
                     String counterUrl = AppConstant.counterUrl+"hit_type=4&device_type=Android&member_id="+(hotel != null ? hotel.memberId : member_id);
                     new ApiHelper(SpeshDetails.this, "hitcounter", counterUrl, hitcounter_listener).execute();
-                    // ACTION_CALL places the call directly instead of opening the dialer, and the
-                    // platform requires the CALL_PHONE permission for it.
-                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    // ACTION_CALL places the call directly and needs the CALL_PHONE permission;
+                    // without the permission, ACTION_DIAL opens the dialer.
+                    Intent callIntent = new Intent(ContextCompat.checkSelfPermission(SpeshDetails.this, Manifest.permission.CALL_PHONE)
+                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + mobile_number));
                     startActivity(callIntent);
                 }

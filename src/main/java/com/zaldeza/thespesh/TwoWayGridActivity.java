@@ -280,12 +280,14 @@ public class TwoWayGridActivity extends AppCompatActivity {
     }
 
     /**
-     * Each time the screen returns to the foreground, the receiver is registered and all of this
-     * app's notifications are cleared.
+     * Each time the screen returns to the foreground, the receiver is registered again in place of
+     * the earlier registration and all of this app's notifications are cleared. It stays registered
+     * while the details screen in front sends the broadcast, until onDestroy.
      */
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMsgReceiverFavourite);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMsgReceiverFavourite,
                 new IntentFilter("broadcast_search_favourite"));
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -307,4 +309,10 @@ public class TwoWayGridActivity extends AppCompatActivity {
             getData();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMsgReceiverFavourite);
+        super.onDestroy();
+    }
 }

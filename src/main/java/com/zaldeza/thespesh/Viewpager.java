@@ -1,10 +1,13 @@
 package com.zaldeza.thespesh;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,9 +158,10 @@ public class Viewpager extends Activity implements GlobalUtils.ItemClikListener 
 	
 	  			@Override
 	  			public void onClick(View v) {
-	  				// ACTION_CALL places the call directly rather than opening the dialer, which
-	  				// needs the CALL_PHONE permission.
-	  				Intent callIntent = new Intent(Intent.ACTION_CALL);
+	  				// ACTION_CALL places the call directly and needs the CALL_PHONE permission;
+	  				// without the permission, ACTION_DIAL opens the dialer.
+	  				Intent callIntent = new Intent(ContextCompat.checkSelfPermission(Viewpager.this, Manifest.permission.CALL_PHONE)
+	  						== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 	  				callIntent.setData(Uri.parse("tel:"+mobile));
 	  				startActivity(callIntent);
 	  			}

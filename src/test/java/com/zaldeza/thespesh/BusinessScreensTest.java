@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -44,6 +45,7 @@ public class BusinessScreensTest {
     @Test
     public void restaurantListingShowsBusinessRowsTheirButtonsAndOpensDetails() throws Exception {
         StubServer server = Screens.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         RestaurantListing activity = listing();
         shows(activity.getWindow().getDecorView(), "Port Alder", "Food & Beverage", "Any Distance", TODAY,
                 "Quarry Hill Wine Bar", "$6 house wine");
@@ -100,6 +102,7 @@ public class BusinessScreensTest {
     @Test
     public void crouselBusinessDetailShowsTheRowAndItsActions() throws Exception {
         StubServer server = Screens.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         JSONObject reply = get(server, "business_details?city_id=1&member_id=106&day_id=" + DAY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrouselBusinessDetail.class)
                 .putExtra("data", reply.getJSONArray("data").getJSONObject(0).toString())

@@ -7,7 +7,9 @@ import static com.zaldeza.thespesh.OlderScreensTest.get;
 import static com.zaldeza.thespesh.OlderScreensTest.VIEW;
 import static com.zaldeza.thespesh.OlderScreensTest.to;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -38,6 +40,7 @@ public class PartsTest {
     public void expandableListAdapterShowsGroupedRowsWhoseButtonsCountAndAct() throws Exception {
         StubServer server = Screens.server();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         JSONObject reply = get(server, "cat_with_first_itemslist?city_id=1&special_id=1&day_id=" + DAY);
         List<String> headers = new ArrayList<>();
         HashMap<String, List<Hotel>> children = new HashMap<>();

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +85,17 @@ public final class Screens {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** How often the receiver in the screen's mMsgReceiverFavourite is registered for local broadcasts (each one reloads). */
+    public static int registrations(Object screen) throws Exception {
+        Field receiver = screen.getClass().getDeclaredField("mMsgReceiverFavourite");
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receiver.setAccessible(true);
+        receivers.setAccessible(true);
+        Object records = ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())))
+                .get(receiver.get(screen));
+        return records == null ? 0 : ((List<?>) records).size();
     }
 
     /** The texts of the visible text views, top to bottom, one a line. */

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -30,13 +31,13 @@ public class SearchGridTest {
     private static final String NAME = "Quarry Hill Wine Bar";
 
     /** The grid started with the intent the list's search button sends for "Quarry Hill" (Port Alder, Happy Hour, Monday). */
-    private static TwoWayGridActivity openGrid() throws Exception {
+    private static ActivityController<TwoWayGridActivity> openGrid() throws Exception {
         HomeSlidingMenuActivity list = ListTest.openList();
         ((TextView) list.findViewById(R.id.searchAutoComplete)).setText("Quarry Hill");
         list.findViewById(R.id.srchbtn).performClick();
         Intent search = shadowOf(list).getNextStartedActivity();
-        TwoWayGridActivity grid = Robolectric.buildActivity(TwoWayGridActivity.class, search).setup().get();
-        Screens.waitFor(() -> ListTest.texts(grid).contains(NAME));
+        ActivityController<TwoWayGridActivity> grid = Robolectric.buildActivity(TwoWayGridActivity.class, search).setup();
+        Screens.waitFor(() -> ListTest.texts(grid.get()).contains(NAME));
         return grid;
     }
 
@@ -48,7 +49,7 @@ public class SearchGridTest {
     @Test
     public void job13_searchGridShowsTheMatches() throws Exception {
         Screens.server();
-        TwoWayGridActivity grid = openGrid();
+        TwoWayGridActivity grid = openGrid().get();
         assertTrue(ListTest.shows(grid, "Quarry Hill", NAME, "$6 house wine"));
         assertEquals(1, ((RecyclerView) grid.findViewById(R.id.recyclerView_grid)).getAdapter().getItemCount());
     }
@@ -57,7 +58,7 @@ public class SearchGridTest {
     public void job19_gridCardActionsAndAFavouriteChangeReloadsIt() throws Exception {
         StubServer server = Screens.server();
         String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
-        TwoWayGridActivity grid = openGrid();
+        TwoWayGridActivity grid = openGrid().get();
         Intent details = ListTest.checkCardActions(grid, NAME, "106", "tel:19025550106",
                 "http://maps.google.com/?q=5%20Quarry%20Hill%20Road%2BPort%20Alder%2BNova%20Scotia%2BCanada",
                 "http://quarryhillwine.example.com/");
@@ -66,6 +67,9 @@ public class SearchGridTest {
         // The favourite changes in the details screen; leaving it reloads the two-word search with the filled heart.
         assertEquals(R.drawable.heart_symbol_120x120, ListTest.heart(grid, NAME));
         SpeshDetails screen = Robolectric.buildActivity(SpeshDetails.class, details).setup().get();
+        screen.findViewById(R.id.address_map).performClick();
+        assertEquals("http://maps.google.com/?q=5%20Quarry%20Hill%20Road%2BPort%20Alder%2C%20%2BNova%20Scotia%2C%20%2BCanada",
+                shadowOf(screen).getNextStartedActivity().getDataString());
         View favourite = screen.findViewById(R.id.favorite);
         favourite.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         favourite.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -75,11 +79,23 @@ public class SearchGridTest {
         Screens.waitFor(() -> ListTest.heart(grid, NAME) == R.drawable.heart_symbol_fill);
     }
 
+    /** The details screen in front sends the reload broadcast: heard once while the grid is behind it, resumed twice or not; not once closed. */
+    @Test
+    public void job19_theGridHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
+        Screens.server();
+        ActivityController<TwoWayGridActivity> grid = openGrid().pause().stop();
+        assertEquals(1, Screens.registrations(grid.get()));
+        grid.restart().start().resume().pause().stop();
+        assertEquals(1, Screens.registrations(grid.get()));
+        grid.destroy();
+        assertEquals(0, Screens.registrations(grid.get()));
+    }
+
     @Test
     public void favouriteToggleShowsAddRemoveAndErrorReplies() throws Exception {
         StubServer server = Screens.server();
         String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
-        TwoWayGridActivity grid = openGrid();
+        TwoWayGridActivity grid = openGrid().get();
 
         tapHeartAndWaitFor(grid, grid.getString(R.string.success_fav_msg));
         assertTrue(server.isFavourite(appId, "106"));

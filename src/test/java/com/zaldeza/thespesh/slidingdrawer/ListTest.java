@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,8 +98,11 @@ public class ListTest {
     }
 
     public static HomeSlidingMenuActivity openList(Intent intent) {
-        HomeSlidingMenuActivity activity = Robolectric.buildActivity(HomeSlidingMenuActivity.class, intent).setup()
-                .windowFocusChanged(true).get();
+        return openList(Robolectric.buildActivity(HomeSlidingMenuActivity.class, intent));
+    }
+
+    public static HomeSlidingMenuActivity openList(ActivityController<HomeSlidingMenuActivity> controller) {
+        HomeSlidingMenuActivity activity = controller.setup().windowFocusChanged(true).get();
         ExpandableListView list = activity.findViewById(R.id.lvExp);
         View none = activity.findViewById(R.id.txtNoRecord);
         Screens.waitFor(() -> (list.getExpandableListAdapter() != null && list.getChildCount() > 1)
@@ -315,6 +319,21 @@ public class ListTest {
         String[][] extras = {{"event_type", "search"}, {"item_name", "Quarry Hill"}, {"city_id", "1"},
                 {"special_id", "1"}, {"selecteddayId", "1"}};
         for (String[] extra : extras) assertEquals(extra[1], next.getStringExtra(extra[0]));
+    }
+
+    /** Job 17's reload broadcast comes from the details screen in front: heard once while the list is behind it, resumed twice or not; not once closed. */
+    @Test
+    public void job17_theListHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
+        Screens.server();
+        ActivityController<HomeSlidingMenuActivity> list = Robolectric.buildActivity(HomeSlidingMenuActivity.class,
+                listIntent("Monday", "1", "1", 1, "< 10 Km"));
+        Object fragment = openList(list).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        list.pause().stop();
+        assertEquals(1, Screens.registrations(fragment));
+        list.restart().start().resume().pause().stop();
+        assertEquals(1, Screens.registrations(fragment));
+        list.destroy();
+        assertEquals(0, Screens.registrations(fragment));
     }
 
     @Test
