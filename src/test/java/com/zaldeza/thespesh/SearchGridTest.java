@@ -30,10 +30,10 @@ import stubserver.StubServer;
 public class SearchGridTest {
     private static final String NAME = "Quarry Hill Wine Bar";
 
-    /** The grid started with the intent the list's search button sends for "Quarry Hill" (Port Alder, Happy Hour, Monday). */
-    private static ActivityController<TwoWayGridActivity> openGrid() throws Exception {
+    /** The grid started with the intent the list's search button sends for this text (Port Alder, Happy Hour, Monday). */
+    private static ActivityController<TwoWayGridActivity> openGrid(String text) throws Exception {
         HomeSlidingMenuActivity list = ListTest.openList();
-        ((TextView) list.findViewById(R.id.searchAutoComplete)).setText("Quarry Hill");
+        ((TextView) list.findViewById(R.id.searchAutoComplete)).setText(text);
         list.findViewById(R.id.srchbtn).performClick();
         Intent search = shadowOf(list).getNextStartedActivity();
         ActivityController<TwoWayGridActivity> grid = Robolectric.buildActivity(TwoWayGridActivity.class, search).setup();
@@ -49,7 +49,7 @@ public class SearchGridTest {
     @Test
     public void job13_searchGridShowsTheMatches() throws Exception {
         Screens.server();
-        TwoWayGridActivity grid = openGrid().get();
+        TwoWayGridActivity grid = openGrid("Quarry Hill").get();
         assertTrue(ListTest.shows(grid, "Quarry Hill", NAME, "$6 house wine"));
         assertEquals(1, ((RecyclerView) grid.findViewById(R.id.recyclerView_grid)).getAdapter().getItemCount());
     }
@@ -58,7 +58,7 @@ public class SearchGridTest {
     public void job19_gridCardActionsAndAFavouriteChangeReloadsIt() throws Exception {
         StubServer server = Screens.server();
         String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
-        TwoWayGridActivity grid = openGrid().get();
+        TwoWayGridActivity grid = openGrid("Quarry Hill").get();
         Intent details = ListTest.checkCardActions(grid, NAME, "106", "tel:19025550106",
                 "http://maps.google.com/?q=5%20Quarry%20Hill%20Road%2BPort%20Alder%2BNova%20Scotia%2BCanada",
                 "http://quarryhillwine.example.com/");
@@ -83,7 +83,7 @@ public class SearchGridTest {
     @Test
     public void job19_theGridHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
         Screens.server();
-        ActivityController<TwoWayGridActivity> grid = openGrid().pause().stop();
+        ActivityController<TwoWayGridActivity> grid = openGrid("Quarry Hill").pause().stop();
         assertEquals(1, Screens.registrations(grid.get()));
         grid.restart().start().resume().pause().stop();
         assertEquals(1, Screens.registrations(grid.get()));
@@ -95,7 +95,7 @@ public class SearchGridTest {
     public void favouriteToggleShowsAddRemoveAndErrorReplies() throws Exception {
         StubServer server = Screens.server();
         String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
-        TwoWayGridActivity grid = openGrid().get();
+        TwoWayGridActivity grid = openGrid("Quarry Hill").get();
 
         tapHeartAndWaitFor(grid, grid.getString(R.string.success_fav_msg));
         assertTrue(server.isFavourite(appId, "106"));
@@ -109,5 +109,17 @@ public class SearchGridTest {
         tapHeartAndWaitFor(grid, "Invalid user, please sign in again");
         assertFalse(server.isFavourite(appId, "106"));
         assertEquals(R.drawable.heart_symbol_120x120, ListTest.heart(grid, NAME));
+    }
+
+    @Test
+    public void favouriteRepliesLandOnTheirOwnRowsWhenTwoHeartsAreTappedAtOnce() throws Exception {
+        StubServer server = Screens.server();
+        String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
+        TwoWayGridActivity grid = openGrid("ar").get(); // Blue Harbour Grill and Quarry Hill Wine Bar
+        ListTest.card(grid, "Blue Harbour Grill").findViewById(R.id.action_favourite).performClick();
+        ListTest.card(grid, NAME).findViewById(R.id.action_favourite).performClick();
+        Screens.waitFor(() -> server.isFavourite(appId, "101") && server.isFavourite(appId, "106"));
+        Screens.waitFor(() -> ListTest.heart(grid, "Blue Harbour Grill") == R.drawable.heart_symbol_fill
+                && ListTest.heart(grid, NAME) == R.drawable.heart_symbol_fill);
     }
 }

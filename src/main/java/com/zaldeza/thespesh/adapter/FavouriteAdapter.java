@@ -1,11 +1,14 @@
 package com.zaldeza.thespesh.adapter;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +37,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
     Context context;
 
     private int selectedAdapterPos;
+    private Hotel selectedHotel;
     private String isUserLogin, memberId;
     private String item_name;
     private ApiHelper.TaskDelegate hitcounter_listener = new ApiHelper.TaskDelegate() {
@@ -64,9 +68,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
                     // The row is dropped only when the server reports success and that the item is
                     // no longer a favourite. Any other reply just shows the server's "msg" text.
                     if (status == 1 && isFav.equalsIgnoreCase("0")) {
-                        // This uses the position saved when the heart was tapped, not a fresh
-                        // lookup. It assumes the list has not shifted between the tap and this
-                        // reply.
+                        // The request sets selectedAdapterPos to its own row's current index just
+                        // before this runs.
                         gridArraylist.remove(selectedAdapterPos);
                         refreshBlockOverlay(selectedAdapterPos);
 
@@ -138,6 +141,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
                 // later. If another row is tapped before confirming, it overwrites them, and the
                 // last tapped row wins.
                 selectedAdapterPos = position;
+                selectedHotel = hotel;
                 memberId = hotel.memberId;
                 String getSubcatId = hotel.getSubcat_id();
                 String getCityId = hotel.getCity_id();
@@ -180,8 +184,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
 
                 System.out.println("phone called");
                 // ACTION_CALL dials immediately without showing the dialer first. This requires
-                // the CALL_PHONE permission.
-                Intent it = new Intent(Intent.ACTION_CALL);
+                // the CALL_PHONE permission; without the permission, ACTION_DIAL opens the dialer.
+                Intent it = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 it.setData(Uri.parse("tel:" + hotel.getMobile()));
                 context.startActivity(it);
             }
@@ -288,9 +293,16 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
             public void onClick(DialogInterface dialog, int which) {
                 // The remove request carries the row identifiers passed in plus the memberId field
                 // set on the last heart tap.
+                final Hotel row = selectedHotel;
+                ApiHelper.TaskDelegate rowListener = new ApiHelper.TaskDelegate() {
+                    public void onTaskFisnishGettingData(JSONObject result) {
+                        selectedAdapterPos = gridArraylist.indexOf(row);
+                        favourite_listener.onTaskFisnishGettingData(result);
+                    }
+                };
                 new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Remove", "2",
                         subcatId, cityId, speacialId, dayId, memberId,
-                        favourite_listener).execute();
+                        rowListener).execute();
             }
         });
 

@@ -1,8 +1,11 @@
 package com.zaldeza.thespesh.adapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,10 +135,15 @@ public class HotelBrandAdapter extends RecyclerView.Adapter<HotelBrandAdapter.My
             @Override
             public void onClick(View v) {
                 final Hotel hotel = hotelList.get(position);
-                // clickedPosition records which row the reply belongs to. favourite_listener
-                // applies the server answer to this index, so a click on another row before the
-                // reply arrives moves the update to that row.
-                clickedPosition = position;
+                // favourite_listener applies the server answer to clickedPosition, so each request
+                // sets it to its own row when its reply arrives.
+                ApiHelper.TaskDelegate rowListener = new ApiHelper.TaskDelegate() {
+                    @Override
+                    public void onTaskFisnishGettingData(JSONObject jsonobject) {
+                        clickedPosition = position;
+                        favourite_listener.onTaskFisnishGettingData(jsonobject);
+                    }
+                };
                 String subCatId = ((GlobalClass) FacebookSdk.getApplicationContext()).getSubCatID();
                 String cityId = ((GlobalClass) FacebookSdk.getApplicationContext()).getCityID();
                 String specialId = ((GlobalClass) FacebookSdk.getApplicationContext()).getSpecialID();
@@ -145,14 +153,14 @@ public class HotelBrandAdapter extends RecyclerView.Adapter<HotelBrandAdapter.My
                 if (hotel.getBusi_fav() == 0) {
                     if (subCatId != null && cityId != null && specialId != null && dayId != null) {       //Globalclass Null Condition Check
                         new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Add", "2", subCatId,
-                                cityId, specialId, dayId, hotel.memberId, favourite_listener).execute();
+                                cityId, specialId, dayId, hotel.memberId, rowListener).execute();
                     } else {
                         AppConstant.showDialog(context, "", "Something went wrong, please try again later." );
 
                     }
                 } else {
                     new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Remove", "2", subCatId,
-                            cityId, specialId, dayId, hotel.memberId, favourite_listener).execute();
+                            cityId, specialId, dayId, hotel.memberId, rowListener).execute();
                 }
             }
         });
@@ -184,8 +192,9 @@ public class HotelBrandAdapter extends RecyclerView.Adapter<HotelBrandAdapter.My
                 String CallCountURL = AppConstant.counterUrl + "hit_type=4&device_type=Android&member_id=" + item.memberId;
                 new ApiHelper(context, "hitcounter", CallCountURL, hitcounter_listener).execute();
                 // ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
-                // permission at run time.
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                // permission at run time; without the permission, ACTION_DIAL opens the dialer.
+                Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + item.getMobile()));
                 context.startActivity(callIntent);
             }

@@ -82,9 +82,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.business_cat_name.setText(notification.getSubcat_name() + " for " + notification.getDay_name());
         String dateStr = notification.getDate_time();
         System.out.println("time====" + dateStr);
-        // Input is month/day/year with a 12-hour hh and no AM/PM marker. Output uses a 24-hour HH
-        // and the short month name, both formatters using the default locale and time zone.
-        SimpleDateFormat curFormater = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        // Input is month/day/year with a 24-hour HH. Output uses a 24-hour HH and the short month
+        // name, both formatters using the default locale and time zone. A date that does not
+        // parse is shown as sent.
+        SimpleDateFormat curFormater = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         Date dateObj = null;
         try {
             dateObj = curFormater.parse(dateStr);
@@ -92,7 +93,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             e.printStackTrace();
         }
         SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy HH:mm");
-        String newDateStr = postFormater.format(dateObj);
+        String newDateStr = dateObj == null ? dateStr : postFormater.format(dateObj);
         System.out.println(newDateStr);
         holder.business_date_time.setText(newDateStr);
 

@@ -1,8 +1,11 @@
 package com.zaldeza.thespesh.adapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,8 +77,8 @@ public class TwoWayGridBrandAdapter extends RecyclerView.Adapter<TwoWayGridBrand
                     GlobalClass global = (GlobalClass) FacebookSdk.getApplicationContext();
                     global.setFavRefreshed(true);
 
-                    // The result is applied to selectedAdapterPos, which each favourite click
-                    // overwrites, so a late reply lands on whichever row was clicked last.
+                    // The result is applied to selectedAdapterPos, which each request sets to its
+                    // own row just before this runs.
                     Hotel hotel = gridArraylist.get(selectedAdapterPos);
                     hotel.setBusi_fav(1);
                     gridArraylist.set(selectedAdapterPos, hotel);
@@ -200,7 +203,13 @@ public class TwoWayGridBrandAdapter extends RecyclerView.Adapter<TwoWayGridBrand
             @Override
             public void onClick(View v) {
                 Hotel hotel = gridArraylist.get(position);
-                selectedAdapterPos = position;
+                ApiHelper.TaskDelegate rowListener = new ApiHelper.TaskDelegate() {
+                    @Override
+                    public void onTaskFisnishGettingData(JSONObject json) {
+                        selectedAdapterPos = position;
+                        favourite_listener.onTaskFisnishGettingData(json);
+                    }
+                };
                 String categoryID = ((GlobalClass) FacebookSdk.getApplicationContext()).getSubCatID();
                 String cityID = ((GlobalClass) FacebookSdk.getApplicationContext()).getCityID();
                 String SpecialID = ((GlobalClass) FacebookSdk.getApplicationContext()).getSpecialID();
@@ -208,9 +217,9 @@ public class TwoWayGridBrandAdapter extends RecyclerView.Adapter<TwoWayGridBrand
                 // Decides Add or Remove from the flag at click time, which the favourite reply
                 // updates after a successful call.
                 if (item.getBusi_fav() == 0) {
-                    new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Add", "2", categoryID, cityID, SpecialID, DayID, hotel.memberId, favourite_listener).execute();
+                    new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Add", "2", categoryID, cityID, SpecialID, DayID, hotel.memberId, rowListener).execute();
                 } else {
-                    new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Remove", "2", categoryID, cityID, SpecialID, DayID, hotel.memberId, favourite_listener).execute();
+                    new ApiHelper(context, AllStaticVariables.apiAction.add_favourite, "Remove", "2", categoryID, cityID, SpecialID, DayID, hotel.memberId, rowListener).execute();
                 }
             }
         });
@@ -246,8 +255,9 @@ public class TwoWayGridBrandAdapter extends RecyclerView.Adapter<TwoWayGridBrand
 
                 System.out.println("phone called");
                 // ACTION_CALL places the call without the dialer and needs the CALL_PHONE
-                // permission; without it startActivity throws SecurityException.
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                // permission; without the permission, ACTION_DIAL opens the dialer.
+                Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + item.getMobile()));
                 context.startActivity(callIntent);
             }

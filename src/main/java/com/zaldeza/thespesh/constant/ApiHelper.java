@@ -346,12 +346,16 @@ public class ApiHelper extends AsyncTask<Object, Object, JSONObject> {
 
 	/**
 	 * Runs on the main thread. It dismisses the dialog only for actions that showed one in
-	 * onPreExecute, then notifies the delegate if one was given.
+	 * onPreExecute, then notifies the delegate if one was given, even when the dismiss fails.
 	 */
 	protected void deliverResult(JSONObject result) {
 		try {
 			if(!action.equals("hitcounter") && !action.equals("hitCategorycounter") && !action.equals(AllStaticVariables.apiAction.add_favourite) && !action.equalsIgnoreCase("optionmenu") && !action.equalsIgnoreCase("Appversion")){
-				progressDialog.dismiss();
+				try {
+					progressDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			// A null delegate makes the call fire-and-forget, as with the hit counters.
 			if (delegate!=null)

@@ -33,7 +33,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 	private TextView toolbar_title;
 
 	ConnectionDetector connectionDetector;
-	private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	private String emailPattern = android.util.Patterns.EMAIL_ADDRESS.pattern();
 
 	private ApiHelper.TaskDelegate getPasswordListener = new ApiHelper.TaskDelegate() {
 

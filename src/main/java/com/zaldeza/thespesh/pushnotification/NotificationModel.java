@@ -2,7 +2,7 @@ package com.zaldeza.thespesh.pushnotification;
 
 /**
  * One entry of the notification list. image is the full image URL, date_time the server's
- * "MM/dd/yyyy hh:mm:ss" text, and del_status "0" while the linked special still exists.
+ * "MM/dd/yyyy HH:mm:ss" text, and del_status "0" while the linked special still exists.
  */
 public class NotificationModel {
 	private String rest_name;

@@ -1,10 +1,12 @@
 package com.zaldeza.thespesh.slidingdrawer;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -17,6 +19,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -235,6 +238,15 @@ public class HomeFragment extends Fragment implements LocationListener {
         // gotothenextpage sees select_special and does not relaunch straight away. The false
         // argument skips the scroll animation.
         specialspin.setSelection(0,false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner timer would otherwise keep moving the pager of a view that is gone.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     public void gotothenextpage() {
@@ -458,9 +470,10 @@ public class HomeFragment extends Fragment implements LocationListener {
 
                         public void onClick(View arg0) {
                             // ACTION_CALL dials without a confirmation screen and needs the
-                            // CALL_PHONE permission. Without that permission, startActivity throws
-                            // SecurityException.
-                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            // CALL_PHONE permission. Without that permission, ACTION_DIAL opens
+                            // the dialer.
+                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse("tel:" + hotel.mobile));
                             startActivity(callIntent);
                         }
@@ -477,7 +490,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     mapButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View arg0) {
                             Intent i = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://maps.google.com/?q=" + (hotel.getAddress())));
+                                    Uri.parse("http://maps.google.com/?q=" + Uri.encode(hotel.getAddress())));
                             startActivity(i);
 
                         }

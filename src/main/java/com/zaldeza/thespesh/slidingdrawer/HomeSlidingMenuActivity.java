@@ -202,7 +202,7 @@ public class HomeSlidingMenuActivity extends AppCompatActivity {
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 
 		// On recreation the fragment manager restores the existing fragment, so a new one is added
-		// only on first creation.
+		// only on first creation; otherwise listFragment is the restored one.
 		if (savedInstanceState == null) {
 			listFragment = null;
 			listFragment = ExpandbleListViewFragment.newInstance(fragmentType, "other");
@@ -217,6 +217,8 @@ public class HomeSlidingMenuActivity extends AppCompatActivity {
 			} else {
 				Log.e("MainActivity", "Error in creating fragment");
 			}
+		} else {
+			listFragment = (ExpandbleListViewFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container);
 		}
 	}
 

@@ -33,7 +33,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteGridTest {
 
-    /** Job 20: the user's favourites; removing the last one after confirming leaves "No records found". */
+    /** Job 20: the user's favourites; removing both (the second before the first reply) leaves "No records found". */
     @Test
     public void favouritesListRemoveAndEmpty() throws Exception {
         StubServer server = Screens.server();
@@ -44,21 +44,28 @@ public class FavouriteGridTest {
                 {"type", "2"}, {"subcat_id", "5"}, {"city_id", "1"}, {"special_id", "1"}, {"day_id", "3"}, {"member_id", "106"}};
         for (String[] kv : fields) add.add(new BasicNameValuePair(kv[0], kv[1]));
         new WebServiceConnector().makeHttpRequest(AppConstant.add_favourite, "POST", add);
+        add.set(8, new BasicNameValuePair("member_id", "101"));
+        new WebServiceConnector().makeHttpRequest(AppConstant.add_favourite, "POST", add);
         assertTrue(server.isFavourite(appId, "106"));
 
         FavouriteGridActivity activity = Robolectric.buildActivity(FavouriteGridActivity.class).setup().get();
         RecyclerView grid = activity.gridRecyclerview;
-        Screens.waitFor(() -> grid.getChildCount() == 1);
+        Screens.waitFor(() -> grid.getChildCount() == 2);
         View card = grid.getChildAt(0);
         assertEquals("Quarry Hill Wine Bar", ((TextView) card.findViewById(R.id.hotelTv)).getText().toString());
         assertEquals(View.GONE, activity.favNoRecords.getVisibility());
 
-        card.findViewById(R.id.action_favourite).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Remove this business from your favourites?", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        synchronized (server) { // the server answers neither removal before both are sent
+            for (int i = 0; i < 2; i++) {
+                grid.getChildAt(i).findViewById(R.id.action_favourite).performClick();
+                AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals("Remove this business from your favourites?", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+                confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        }
         Screens.waitFor(() -> activity.favNoRecords.getVisibility() == View.VISIBLE);
-        assertFalse(server.isFavourite(appId, "106"));
+        assertFalse(server.isFavourite(appId, "106") || server.isFavourite(appId, "101"));
         assertEquals("No records found", activity.favNoRecords.getText().toString());
         assertEquals(View.GONE, grid.getVisibility());
     }

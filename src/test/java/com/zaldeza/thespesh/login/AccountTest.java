@@ -129,7 +129,7 @@ public class AccountTest {
         assertEquals("", server.user(email2).getString("mobile"));
     }
 
-    /** Job 25: button waits for input; malformed emails refused; unknown email fails, known succeeds. */
+    /** Job 25: button waits for input; malformed emails refused; unknown (valid) email fails, known succeeds. */
     @Test
     public void forgotPassword() throws Exception {
         Screens.server();
@@ -137,7 +137,7 @@ public class AccountTest {
         EditText email = activity.findViewById(R.id.et_email);
         View button = activity.findViewById(R.id.forgotpasBtn);
         assertFalse(button.isEnabled());
-        for (String bad : new String[] {"   ", "tester@Example.com", "tester.example.com", "tester@example"}) {
+        for (String bad : new String[] {"   ", "tester.example.com", "tester@example"}) {
             email.setText(bad);
             email.setError(null);
             button.performClick();
@@ -146,7 +146,7 @@ public class AccountTest {
         email.setText("");
         assertFalse(button.isEnabled());
 
-        email.setText("nobody-t3@example.com");
+        email.setText("a.b@Mail.example-1.com");
         button.performClick();
         assertEquals("Failed|This email is not registered", closeDialog());
         assertFalse(activity.isFinishing());

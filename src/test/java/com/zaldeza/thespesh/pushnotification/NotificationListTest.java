@@ -77,13 +77,14 @@ public class NotificationListTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** The row date: "MM/dd/yyyy hh:mm:ss" (12-hour, no marker, lenient) shown as "dd MMM yyyy HH:mm". */
+    /** The row date: "MM/dd/yyyy HH:mm:ss" (24-hour, lenient) shown as "dd MMM yyyy HH:mm", or as sent when it does not parse. */
     @Test
     public void notificationDateFormat() {
         String image = Screens.server().baseUrl() + "images/biz01.png";
         Application app = RuntimeEnvironment.getApplication();
-        String[][] cases = {{"05/06/2019 09:10:00", "06 May 2019 09:10"}, {"12/31/2019 12:05:00", "31 Dec 2019 00:05"},
-                {"01/15/2020 13:45:30", "15 Jan 2020 13:45"}, {"1/2/2019 7:05:00", "02 Jan 2019 07:05"}};
+        String[][] cases = {{"05/06/2019 09:10:00", "06 May 2019 09:10"}, {"12/31/2019 12:05:00", "31 Dec 2019 12:05"},
+                {"01/15/2020 13:45:30", "15 Jan 2020 13:45"}, {"1/2/2019 7:05:00", "02 Jan 2019 07:05"},
+                {"2019-05-06 09:10:00", "2019-05-06 09:10:00"}};
         ArrayList<NotificationModel> models = new ArrayList<>();
         for (String[] c : cases) {
             models.add(new NotificationModel("n", "101", image, "m", "1", "Monday", "1", "Port Alder", "4", "Beer", "1", "1", c[0], "0"));

@@ -101,6 +101,17 @@ public class HomeTest {
     }
 
     @Test
+    public void bannersStopSlidingOnceTheHomeIsDestroyed() {
+        ActivityController<DrawerMainActivity> controller = Robolectric.buildActivity(DrawerMainActivity.class);
+        ViewPager banners = home(controller).findViewById(R.id.pager);
+        controller.pause().stop().destroy();
+        Screens.settle(100);
+        int shown = banners.getCurrentItem();
+        Screens.settle(2500);
+        assertEquals(shown, banners.getCurrentItem());
+    }
+
+    @Test
     public void choosingCityAndSpecialOpensTheListWithThatChoice() {
         DrawerMainActivity home = home(Robolectric.buildActivity(DrawerMainActivity.class));
         next(home); // Tour
@@ -141,11 +152,11 @@ public class HomeTest {
 
         dialog.findViewById(R.id.callbtn).performClick();
         Intent call = next(home);
-        assertEquals(Intent.ACTION_CALL + " tel:" + biz.getString("mobile"), call.getAction() + " " + call.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:" + biz.getString("mobile"), call.getAction() + " " + call.getDataString());
         dialog.findViewById(R.id.websitebtn).performClick();
         assertEquals(biz.getString("url"), next(home).getDataString());
         dialog.findViewById(R.id.mapbtn).performClick();
-        assertEquals("http://maps.google.com/?q=" + biz.getString("address"), next(home).getData().toString());
+        assertEquals("http://maps.google.com/?q=" + android.net.Uri.encode(biz.getString("address")), next(home).getData().toString());
         dialog.findViewById(R.id.cancelbtn).performClick();
         assertFalse(dialog.isShowing());
     }

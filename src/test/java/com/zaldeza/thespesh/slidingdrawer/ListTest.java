@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -295,6 +296,22 @@ public class ListTest {
         setDrawer(activity, false);
         Screens.waitFor(() -> shows(activity, "Beer", "Blue Harbour Grill"));
         assertEquals(3, groups(activity));
+    }
+
+    @Test
+    public void filterDrawerStillNarrowsTheListAfterTheScreenIsRecreated() throws Exception {
+        Screens.server();
+        ActivityController<HomeSlidingMenuActivity> controller = Robolectric.buildActivity(HomeSlidingMenuActivity.class,
+                listIntent("Monday", "1", "1", 1, "< 10 Km")).setup();
+        HomeSlidingMenuActivity activity = controller.recreate().windowFocusChanged(true).get();
+        Screens.waitFor(() -> shows(activity, "Beer", "Blue Harbour Grill"));
+        setDrawer(activity, true);
+        Screens.waitFor(() -> optionsAre(activity, "Beer", "Wine", "Cocktails"));
+        for (CheckBox box : options(activity)) {
+            if (box.getText().toString().equals("Wine")) box.performClick();
+        }
+        setDrawer(activity, false);
+        Screens.waitFor(() -> groups(activity) == 1 && shows(activity, "Wine", "Quarry Hill Wine Bar"));
     }
 
     @Test
