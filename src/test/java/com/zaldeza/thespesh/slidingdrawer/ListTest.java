@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -209,10 +208,11 @@ public class ListTest {
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
     }
 
+    /** Selects as a tap does: the listener fires once, on layout (Robolectric's setSelection(i) also fires it at once, loading twice). */
     public static void select(HomeSlidingMenuActivity activity, int spinnerId, String text) {
         Spinner spinner = activity.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) spinner.setSelection(i);
+            if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) spinner.setSelection(i, false);
         }
     }
 
