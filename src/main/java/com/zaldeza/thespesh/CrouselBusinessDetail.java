@@ -186,13 +186,13 @@ public class CrouselBusinessDetail extends Activity implements
 				@Override
 				public void onClick(View v) {
 
-					String origin = address + "+" + city + province + country;
-					System.out.println("http://maps.google.com/?q=" + origin);
+					String query = address + "+" + city + province + country;
+					System.out.println("http://maps.google.com/?q=" + query);
 					// Uri.encode also turns the "+" separators into %2B, so the whole query goes
 					// through as a single value.
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://maps.google.com/?q="
-									+ Uri.encode(origin)));
+									+ Uri.encode(query)));
 					startActivity(intent);
 				}
 			});

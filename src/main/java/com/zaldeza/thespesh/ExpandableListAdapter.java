@@ -152,13 +152,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				
 				// The parts are joined with "+" here and then encoded as a whole when the URI is
 				// built.
-				String origin = hotel.getAddress() + "+"
+				String query = hotel.getAddress() + "+"
 						+ hotel.getCity() + "+"
 						+ hotel.getProvince() + "+"
 						+ hotel.getCountry();
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://maps.google.com/?q="
-								+ Uri.encode(origin)));
+								+ Uri.encode(query)));
 				_context.startActivity(intent);
 			}
 		});

@@ -44,7 +44,7 @@ private Activity activity;
      * Parses a "see all" response and puts its hotels into horizontalListView, which is whichever
      * RecyclerView getChildView bound last.
      */
-    private ApiHelper.TaskDelegate mainListlistener = new ApiHelper.TaskDelegate() {
+    private ApiHelper.TaskDelegate seeAllListener = new ApiHelper.TaskDelegate() {
 
         @Override
         public void onTaskFisnishGettingData(JSONObject jsonResult) {
@@ -57,36 +57,36 @@ private Activity activity;
                     if (data.length() != 0) {
                         List<Hotel> list = new ArrayList<Hotel>();
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject demo = data.getJSONObject(i);
+                            JSONObject hotelObject = data.getJSONObject(i);
 
                             Hotel hotel = new Hotel();
 
-                            hotel.setDay_id(demo.getString("day_id"));
-                            hotel.setPremium(demo.getString("premium"));
+                            hotel.setDay_id(hotelObject.getString("day_id"));
+                            hotel.setPremium(hotelObject.getString("premium"));
 
-                            hotel.setBusi_fav(demo.getInt("busi_fav"));
+                            hotel.setBusi_fav(hotelObject.getInt("busi_fav"));
 
-                            hotel.setBusiness_phone_no(demo.getString("business_phone_no"));
-                            hotel.setRestaurant_name(demo.getString("restaurant_name"));
-                            hotel.setMemberId(demo.getString("member_id"));
-                            hotel.setAddress(demo.getString("address"));
-                            hotel.setComment(demo.getString("comment"));
-                            hotel.setMobile(demo.getString("mobile"));
+                            hotel.setBusiness_phone_no(hotelObject.getString("business_phone_no"));
+                            hotel.setRestaurant_name(hotelObject.getString("restaurant_name"));
+                            hotel.setMemberId(hotelObject.getString("member_id"));
+                            hotel.setAddress(hotelObject.getString("address"));
+                            hotel.setComment(hotelObject.getString("comment"));
+                            hotel.setMobile(hotelObject.getString("mobile"));
                             // Image URLs are the response's "imagepath" prefix plus each item's
                             // file name, e.g. "/img/" + "a.jpg" gives "/img/a.jpg".
-                            hotel.setImageUrl(image_path_data + demo.getString("image"));
-                            hotel.setAvailable_image(demo.getBoolean("available_image"));
+                            hotel.setImageUrl(image_path_data + hotelObject.getString("image"));
+                            hotel.setAvailable_image(hotelObject.getBoolean("available_image"));
 
-                            hotel.setUrl(demo.getString("url"));
-                            hotel.setDistance(demo.getString("distance"));
-                            hotel.setLatitude(demo.getString("latitude"));
-                            hotel.setLongitude(demo.getString("longitude"));
-                            hotel.setCity(demo.getString("city"));
-                            hotel.setProvince(demo.getString("proviance"));
-                            hotel.setPostal_code(demo.getString("postal_code"));
-                            hotel.setCountry(demo.getString("country"));
-                            hotel.setOpening_hours(demo.getString("opening_hour"));
-                            JSONArray special_imgArray = demo.getJSONArray("special_image");
+                            hotel.setUrl(hotelObject.getString("url"));
+                            hotel.setDistance(hotelObject.getString("distance"));
+                            hotel.setLatitude(hotelObject.getString("latitude"));
+                            hotel.setLongitude(hotelObject.getString("longitude"));
+                            hotel.setCity(hotelObject.getString("city"));
+                            hotel.setProvince(hotelObject.getString("proviance"));
+                            hotel.setPostal_code(hotelObject.getString("postal_code"));
+                            hotel.setCountry(hotelObject.getString("country"));
+                            hotel.setOpening_hours(hotelObject.getString("opening_hour"));
+                            JSONArray special_imgArray = hotelObject.getJSONArray("special_image");
                             List<SpecialImage> mySpeciallist = new ArrayList<SpecialImage>();
 
                             for (int j = 0; j < special_imgArray.length(); j++) {
@@ -182,8 +182,8 @@ private Activity activity;
 
         // Lookup uses the unsplit header as the key; an absent key hands null to
         // HotelBrandAdapter.
-        List<Hotel> myDemo = _listDataChild.get(_listDataHeader.get(groupPosition));
-        HotelBrandAdapter adapter = new HotelBrandAdapter(_context, myDemo, groupPosition);
+        List<Hotel> hotels = _listDataChild.get(_listDataHeader.get(groupPosition));
+        HotelBrandAdapter adapter = new HotelBrandAdapter(_context, hotels, groupPosition);
         horizontalListView.setAdapter(adapter);
 
         // Re-read on each bind so the click handler sees the current login state.
@@ -249,9 +249,9 @@ private Activity activity;
 
 
                 // The request runs only when connected, and its result arrives in
-                // mainListlistener.
+                // seeAllListener.
                 if (connectionDetector.isConnectingToInternet1()) {
-                    new ApiHelper(_context, "data", seeAllUrl, mainListlistener).execute();
+                    new ApiHelper(_context, "data", seeAllUrl, seeAllListener).execute();
                 } else
                     AppConstant.showDialog(_context, "No Internet Connection", "Please check your internet connection.");
 

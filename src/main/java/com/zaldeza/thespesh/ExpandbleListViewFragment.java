@@ -255,8 +255,6 @@ public class ExpandbleListViewFragment extends Fragment {
 						expListView
 								.collapseGroup(ExpandbleListViewFragment.this.groupPosition);
 					} else {
-						List<Hotel> list = childDataMap.get(groupNames
-								.get(groupPosition));
 						// The bar is quoted because split takes a regex, and a bare "|" would
 						// split between every character. Index 1 is the subcat_id, so "Pizza|12"
 						// gives "12".
@@ -614,10 +612,8 @@ public class ExpandbleListViewFragment extends Fragment {
 
 		            					public void onClick(DialogInterface di,
 		            							int i) {
-		            						Intent gpsSettingIntent = new Intent(
-		            								android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		            						Intent intent = new Intent(gpsSettingIntent);
-		            						getActivity().startActivity(intent);
+		            						getActivity().startActivity(new Intent(
+		            								android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		            						allowTouch=true;
 		            					}
 		            				});
@@ -865,7 +861,7 @@ public class ExpandbleListViewFragment extends Fragment {
 			Log.e("newmesage", "" + reply);
 			Log.e("groupPosition", "" + favGroupPosition);
 
-			onGroupExpand(favGroupPosition);
+			refreshGroupAfterFavourite(favGroupPosition);
 		}
 	};
 
@@ -874,7 +870,7 @@ public class ExpandbleListViewFragment extends Fragment {
 	 * throws if no main list has been loaded yet. The refresh is passed favGroupPosition, which
 	 * the receiver has just set to the same value.
 	 */
-	public void onGroupExpand(int groupPosition) {
+	public void refreshGroupAfterFavourite(int groupPosition) {
 
 		
 		for (int i = 0; i < groupNames.size(); i++) {
@@ -1166,8 +1162,8 @@ public class ExpandbleListViewFragment extends Fragment {
 					// Each entry's brand_name becomes one autocomplete suggestion.
 					JSONArray searchDataArray = result.getJSONArray("data");
 					for (int i = 0; i < searchDataArray.length(); i++) {
-						JSONObject dayObject = searchDataArray.getJSONObject(i);
-						searchList.add(dayObject.getString("brand_name"));
+						JSONObject searchObject = searchDataArray.getJSONObject(i);
+						searchList.add(searchObject.getString("brand_name"));
 					}
 
 					addDataToSearch();
@@ -1312,12 +1308,12 @@ public class ExpandbleListViewFragment extends Fragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
-						Intent splashActivity = new Intent(getActivity(),
+						Intent signInIntent = new Intent(getActivity(),
 								SpeshSignin.class);
 						// The host activity is finished before the sign-in screen starts, so Back
 						// from sign-in does not return here.
 						getActivity().finish();
-						startActivity(splashActivity);
+						startActivity(signInIntent);
 					}
 				});
 

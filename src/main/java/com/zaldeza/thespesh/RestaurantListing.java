@@ -187,16 +187,16 @@ public class RestaurantListing extends Activity {
                         hotel.setUrl(jsonObject.getString("url"));
 
                         /* adding image array */
-                        JSONArray imageList = jsonObject.getJSONArray("special_image");
-                        List<SpecialImage> imageLists = new ArrayList<SpecialImage>();
-                        for (int j = 0; j < imageList.length(); j++) {
-                            JSONObject subJsonObject = imageList.getJSONObject(j);
+                        JSONArray specialImageArray = jsonObject.getJSONArray("special_image");
+                        List<SpecialImage> specialImages = new ArrayList<SpecialImage>();
+                        for (int j = 0; j < specialImageArray.length(); j++) {
+                            JSONObject subJsonObject = specialImageArray.getJSONObject(j);
                             SpecialImage specialImage = new SpecialImage();
                             specialImage.comment = subJsonObject.getString("comment");
                             specialImage.imageUrl = imagePath + subJsonObject.getString("specialImage");
-                            imageLists.add(specialImage);
+                            specialImages.add(specialImage);
                         }
-                        hotel.setSpecialImageList(imageLists);
+                        hotel.setSpecialImageList(specialImages);
                         hotels.add(hotel);
                     }
                     // An empty "data" array shows a dialog whose Close button ends the activity.
@@ -255,8 +255,8 @@ public class RestaurantListing extends Activity {
     public class UsersAdapter extends ArrayAdapter<Hotel> {
         Context context;
 
-        public UsersAdapter(Context context, ArrayList<Hotel> users) {
-            super(context, R.layout.restaurantlist_main, users);
+        public UsersAdapter(Context context, ArrayList<Hotel> hotels) {
+            super(context, R.layout.restaurantlist_main, hotels);
             this.context = context;
         }
 

@@ -48,7 +48,7 @@ public class SpeshDetails extends AppCompatActivity {
     private TextView special2;
     private String resturant_name_, address_, distance_, comment_, url_, member_id, item_member, item_city, item_subcatid, item_specialid, item_dayid, action;
     private String completeAdd;
-    private String cityName, postalCode, provinceName, country, imageUrl, imageUrl1, opening_hours;
+    private String cityName, postalCode, provinceName, country, imageUrl, headerImageUrl, opening_hours;
     boolean availableImage;
     private ImageView hotel_image, gallery, favorite_icon, action_share;
     private LinearLayout address_map;
@@ -70,7 +70,7 @@ public class SpeshDetails extends AppCompatActivity {
      * Reads only the first element of "data". The header image comes from the first special image,
      * and each entry of "special_image" becomes one gallery item.
      */
-    private ApiHelper.TaskDelegate DataDetailsListlistener = new ApiHelper.TaskDelegate() {
+    private ApiHelper.TaskDelegate detailsListener = new ApiHelper.TaskDelegate() {
         @Override
         public void onTaskFisnishGettingData(JSONObject jObject) {
             if (jObject !=null){
@@ -100,16 +100,16 @@ public class SpeshDetails extends AppCompatActivity {
                     // ", an address "1 Main St", city "A", province "B" and country "C" give "1
                     // Main St+A, +B, +C".
                     completeAdd = address_ + "+" + cityName + "+" + provinceName + "+" + country;
-                    JSONArray image = jsonObject.getJSONArray("special_image");
+                    JSONArray specialImageArray = jsonObject.getJSONArray("special_image");
                     // Rebuilt on every response, so an earlier list is replaced, not appended to.
                     specialImages = new ArrayList<>();
-                    for (int i = 0; i < image.length(); i++) {
-                        JSONObject innerObject = image.getJSONObject(i);
-                        JSONObject object = image.getJSONObject(0);
+                    for (int i = 0; i < specialImageArray.length(); i++) {
+                        JSONObject innerObject = specialImageArray.getJSONObject(i);
+                        JSONObject firstSpecialImage = specialImageArray.getJSONObject(0);
                         SpecialImage specialImage = new SpecialImage();
                         specialImage.comment = innerObject.getString("comment");
                         // the first special image is used as the header image
-                        imageUrl1 = image_path+object.getString("specialImage");
+                        headerImageUrl = image_path+firstSpecialImage.getString("specialImage");
                         specialImage.imageUrl = image_path + innerObject.getString("specialImage");
                         specialImages.add(specialImage);
                     }
@@ -162,7 +162,7 @@ public class SpeshDetails extends AppCompatActivity {
                 // the parsed data.
                 member_id = item_member;
                 if (connectionDetector.isConnectingToInternet1()) {
-                    new ApiHelper(SpeshDetails.this, AllStaticVariables.apiAction.spesh_details, item_city, item_dayid, item_member, item_subcatid, item_specialid, DataDetailsListlistener).execute();
+                    new ApiHelper(SpeshDetails.this, AllStaticVariables.apiAction.spesh_details, item_city, item_dayid, item_member, item_subcatid, item_specialid, detailsListener).execute();
                 } else {
                     AppConstant.showDialog(SpeshDetails.this, "No Internet Connection", "Please check your internet connection.");
                 }
@@ -184,7 +184,7 @@ public class SpeshDetails extends AppCompatActivity {
                 distance_ = hotel.getDistance();
                 businessFavourite = hotel.getBusi_fav();
                 country = hotel.getCountry();
-                imageUrl1 = hotel.getGal_image();
+                headerImageUrl = hotel.getGal_image();
                 completeAdd = address_ + "+" + cityName + "+" + provinceName + "+" + country;
                 setAllViews();
             } else {
@@ -205,7 +205,7 @@ public class SpeshDetails extends AppCompatActivity {
                 distance_ = hotel.getDistance();
                 businessFavourite = hotel.getBusi_fav();
                 country = hotel.getCountry();
-                imageUrl1 = hotel.getGal_image();
+                headerImageUrl = hotel.getGal_image();
                 completeAdd = address_ + "+" + cityName + "+" + provinceName + "+" + country;
                 // Sent back in the "broadcast_favourite" broadcast so the list screen knows which
                 // group row changed.
@@ -399,17 +399,17 @@ public class SpeshDetails extends AppCompatActivity {
 
         // Header image priority: first the first special image, then the business image, then the
         // placeholder. Spaces are escaped as %20 because Picasso loads the string as a URL.
-        if (imageUrl1 != null) {
+        if (headerImageUrl != null) {
             Picasso.with(this)
-                    .load(imageUrl1.replace(" ", "%20"))
+                    .load(headerImageUrl.replace(" ", "%20"))
                     .placeholder(R.drawable.placeholder)
                     .into(hotel_image);
-        } else if (imageUrl != null && imageUrl1 == null) {
+        } else if (imageUrl != null && headerImageUrl == null) {
             Picasso.with(this)
                     .load(imageUrl.replace(" ", "%20"))
                     .placeholder(R.drawable.placeholder)
                     .into(hotel_image);
-        } else if (imageUrl == null && imageUrl1 == null) {
+        } else if (imageUrl == null && headerImageUrl == null) {
             Picasso.with(this)
                     .load(R.drawable.placeholder)
                     .placeholder(R.drawable.placeholder)

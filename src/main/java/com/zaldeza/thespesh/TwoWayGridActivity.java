@@ -232,8 +232,8 @@ public class TwoWayGridActivity extends AppCompatActivity {
                     builder = new StringBuilder(AppConstant.search_filtered_data + "searchKey=" + searchKey + "&city_id=" + city_id
                             + "&day_id=" + selecteddayId + "&special_id=" + special_id);
                 }
-                ApiHelper googleMapHelper = new ApiHelper(TwoWayGridActivity.this, "data", builder.toString(), mainListlistener);
-                googleMapHelper.execute();
+                ApiHelper apiHelper = new ApiHelper(TwoWayGridActivity.this, "data", builder.toString(), mainListlistener);
+                apiHelper.execute();
                 Log.e("autocomplete url", builder.toString());
 
             } else {
@@ -269,8 +269,8 @@ public class TwoWayGridActivity extends AppCompatActivity {
             // On this path the URL is built before the connectivity check; when offline only the
             // request is skipped.
             if (connectionDetector.isConnectingToInternet1()) {
-                ApiHelper googleMapHelper = new ApiHelper(TwoWayGridActivity.this, "data", builder.toString(), mainListlistener);
-                googleMapHelper.execute();
+                ApiHelper apiHelper = new ApiHelper(TwoWayGridActivity.this, "data", builder.toString(), mainListlistener);
+                apiHelper.execute();
             } else {
                 //Show error in getting data
                 AppConstant.showDialog(TwoWayGridActivity.this, "No Internet Connection", "Please check your internet connection.");

@@ -19,13 +19,13 @@ import java.util.List;
 public class ViewPagerListAdapter extends RecyclerView.Adapter<ViewPagerItemholder> {
 
     private final Context context;
-    private final List<SpecialImage> itemname;
+    private final List<SpecialImage> specialImages;
     private GlobalUtils.ItemClikListener mItemClikListener;
 
 
-    public ViewPagerListAdapter(Context context, List<SpecialImage> itemname) {
+    public ViewPagerListAdapter(Context context, List<SpecialImage> specialImages) {
         this.context = context;
-        this.itemname = itemname;
+        this.specialImages = specialImages;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ViewPagerListAdapter extends RecyclerView.Adapter<ViewPagerItemhold
     public void onBindViewHolder(ViewPagerItemholder holder, int position) {
 
         if (holder instanceof ViewPagerItemholder) {
-            SpecialImage specialImage = itemname.get(position);
+            SpecialImage specialImage = specialImages.get(position);
             Log.e("Comment", specialImage.getComment());
             String title = specialImage.getComment();
             holder.title.setText(title);
@@ -60,7 +60,7 @@ public class ViewPagerListAdapter extends RecyclerView.Adapter<ViewPagerItemhold
 
     @Override
     public int getItemCount() {
-        return itemname.size();
+        return specialImages.size();
     }
 
     public void setOnItemClikListener(GlobalUtils.ItemClikListener itemClikListener) {

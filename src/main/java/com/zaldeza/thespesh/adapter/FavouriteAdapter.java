@@ -143,12 +143,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
                 selectedAdapterPos = position;
                 selectedHotel = hotel;
                 memberId = hotel.memberId;
-                String getSubcatId = hotel.getSubcat_id();
-                String getCityId = hotel.getCity_id();
-                String getSpeacialId = hotel.getSpeacial_id();
-                String getDayId = hotel.getDay_id();
+                String subcatId = hotel.getSubcat_id();
+                String cityId = hotel.getCity_id();
+                String speacialId = hotel.getSpeacial_id();
+                String dayId = hotel.getDay_id();
 
-                myRemoveDialog(getSubcatId, getCityId, getSpeacialId, getDayId);
+                myRemoveDialog(subcatId, cityId, speacialId, dayId);
 
             }
         });
@@ -282,7 +282,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
         AlertDialog.Builder builder;
         // The Material dialog theme exists only from API 21. Older devices fall back to the
         // default dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);
@@ -341,7 +341,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
     /**
      * The second argument is appended as the last line of the shared text.
      */
-    private void shareTextUrl(String itemName, String imageUrl) {
+    private void shareTextUrl(String itemName, String shareUrl) {
 
 
         String shareDescription = AppConstant.getDataFromKey(context, "shareDescription");
@@ -351,7 +351,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
 
         // Add data to the intent, the receiving app will decide
         // what to do with it.
-        share.putExtra(Intent.EXTRA_TEXT, itemName + "\n\n" + shareDescription + "\n" + imageUrl);
+        share.putExtra(Intent.EXTRA_TEXT, itemName + "\n\n" + shareDescription + "\n" + shareUrl);
 
         // The chooser lets the user pick the receiving app each time rather than using a default.
         context.startActivity(Intent.createChooser(share, "Share Item!"));

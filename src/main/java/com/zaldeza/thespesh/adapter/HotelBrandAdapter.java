@@ -209,10 +209,10 @@ public class HotelBrandAdapter extends RecyclerView.Adapter<HotelBrandAdapter.My
                 // which escapes the '+' as well: "1 Main St" and "Paris" give
                 // "1%20Main%20St%2BParis".
                 String address = item.getAddress() + "+" + item.getCity() + "+" + item.getProvince() + "+" + item.getCountry();
-                Intent callIntent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/?q=" + Uri.encode(address)));
 
-                context.startActivity(callIntent);
+                context.startActivity(mapIntent);
 
             }
         });

@@ -273,8 +273,8 @@ public class TwoWayGridBrandAdapter extends RecyclerView.Adapter<TwoWayGridBrand
                 // Uri.encode also encodes the joining "+", so "1 Main St" and "Town" become
                 // "1%20Main%20St%2BTown".
                 String addressString = item.getAddress() + "+" + item.getCity() + "+" + item.getProvince() + "+" + item.getCountry();
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q=" + Uri.encode(addressString)));
-                context.startActivity(shareIntent);
+                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q=" + Uri.encode(addressString)));
+                context.startActivity(mapIntent);
             }
         });
         holder.webiv.setOnClickListener(new View.OnClickListener() {
@@ -285,8 +285,8 @@ public class TwoWayGridBrandAdapter extends RecyclerView.Adapter<TwoWayGridBrand
                 String url1 = AppConstant.counterUrl + "hit_type=" + "5" + "&device_type=Android" + "&member_id=" + item.memberId;
                 new ApiHelper(context, "hitcounter", url1, hitcounter_listener).execute();
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
-                context.startActivity(shareIntent);
+                Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
+                context.startActivity(webIntent);
             }
         });
         holder.commentTv.setText(item.getComment());

@@ -44,7 +44,7 @@ public class ApiHelper extends AsyncTask<Object, Object, JSONObject> {
 
 	//=============================
 	private String actionType;
-	private String login_type;
+	private String favouriteType;
 	private String subcatid;
 	private String cityid;
 	private String specialid;
@@ -140,15 +140,15 @@ public class ApiHelper extends AsyncTask<Object, Object, JSONObject> {
 	}
 
 	/**
-	 * Used by add_favourite. login_type here is sent as the "type" field, not as login_type.
+	 * Used by add_favourite. favouriteType is sent as the "type" field.
 	 */
-	public ApiHelper(Context c,String action,String actionType, String login_type, String subcatid, String cityid,
+	public ApiHelper(Context c,String action,String actionType, String favouriteType, String subcatid, String cityid,
 			String specialid, String dayid, String memberid ,
 			TaskDelegate delegate){
 		context = c;
 		this.action = action;		
 		this.actionType = actionType;
-		this.login_type= login_type;
+		this.favouriteType= favouriteType;
 		this.subcatid=subcatid;
 		this.cityid=cityid;
 		this.specialid=specialid;
@@ -280,7 +280,7 @@ public class ApiHelper extends AsyncTask<Object, Object, JSONObject> {
 				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.app_id, AppConstant.getDataFromKey(context, AllStaticVariables.mySharedpreference.app_id)));
 				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.login_code, AppConstant.getDataFromKey(context, AllStaticVariables.mySharedpreference.login_code)));
 				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.act, actionType));
-				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.type, login_type));
+				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.type, favouriteType));
 				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.subcat_id, subcatid));
 				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.city_id, cityid));
 				nameValuePairs.add(new BasicNameValuePair(AllStaticVariables.special_id, specialid));

@@ -9,11 +9,8 @@ public class SpecialVO {
 		return type;
 	}
 
-	/**
-	 * The value passed in is stored as the type.
-	 */
-	public void setType(String action) {
-		this.type = action;
+	public void setType(String type) {
+		this.type = type;
 	}
 	
 	public String getId() {
