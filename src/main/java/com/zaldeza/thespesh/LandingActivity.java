@@ -335,9 +335,9 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     // Matches on the button's label text, so the dialog layout must use exactly
                     // "English" and "Español".
-                    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+                    public void onCheckedChanged(RadioGroup group, int checkedId) {
                         RadioButton radioButton = (RadioButton) dialog
-                                .findViewById(arg1);
+                                .findViewById(checkedId);
 
                         if (radioButton.getText().equals("English")) {
                             String languageToLoad = "en";
@@ -452,7 +452,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
     }
 
 
-    private void addDataintoSpinner(List<CityVo> city) {
+    private void addDataIntoCitySpinner(List<CityVo> city) {
         ArrayAdapter<CityVo> dataAdapter_city = new ArrayAdapter<CityVo>(this,
                 R.layout.spinneritems, city);
 
@@ -487,7 +487,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
     }
 
-    private void addDataintoSpinner1(List<SpecialVO> specialList) {
+    private void addDataIntoSpecialSpinner(List<SpecialVO> specialList) {
         ArrayAdapter<SpecialVO> dataAdapter_special = new ArrayAdapter<SpecialVO>(
                 this, R.layout.spinneritems, specialList);
         dataAdapter_special
@@ -602,7 +602,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                 builder.append(addresses.get(0).getAddressLine(i));
                 builder.append(" ");
             }
-            String length = builder.toString();
+            String addressText = builder.toString();
             if (cityData.size() == 0 || cityData.size() < 1) {
 
             } else {
@@ -610,7 +610,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
                     CityVo cd2 = cityData.get(i);
                     String cityname = cd2.getCity_name();
-                    if (length.toLowerCase().contains(cityname.toLowerCase())) {
+                    if (addressText.toLowerCase().contains(cityname.toLowerCase())) {
 
                         selectedCityPosition = i;
                         cityId = cd2.getCity_id();
@@ -680,15 +680,15 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
                     // A missing key anywhere in the response throws and lands in the catch below.
                     // The slider then stays stopped and the old adapter stays attached.
-                    JSONArray viewpager = result.getJSONArray("data");
+                    JSONArray banners = result.getJSONArray("data");
 
                     String imagePath = result.getString("imagepath");
 
                     hotels = new ArrayList<Hotel>();
                     System.out.println(result);
                     // Populate feed
-                    for (int i = 0; i < viewpager.length(); i++) {
-                        JSONObject c = viewpager
+                    for (int i = 0; i < banners.length(); i++) {
+                        JSONObject c = banners
                                 .getJSONObject(i);
                         String restaurantname = c.getString("restaurant_name");
                         String comment = c.getString("comment");
@@ -776,7 +776,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
 
                         // Call to the city array adapter
-                        addDataintoSpinner(cityList);
+                        addDataIntoCitySpinner(cityList);
 
 
                     }
@@ -808,7 +808,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
                         specialList.add(sp);
                         // Call to the special array adapter
-                        addDataintoSpinner1(specialList);
+                        addDataIntoSpecialSpinner(specialList);
                     }
 
 
@@ -889,7 +889,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                 .build();
     }
 
-    private ApiHelper.TaskDelegate crouseletailslistener = new ApiHelper.TaskDelegate() {
+    private ApiHelper.TaskDelegate crouselDetailsListener = new ApiHelper.TaskDelegate() {
 
 
         public void onTaskFisnishGettingData(JSONObject result) {
@@ -958,11 +958,11 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             final Hotel hotel = hotels.get(position);
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View itemView = inflater.inflate(R.layout.slidingimages_layout, view,
+            View itemView = inflater.inflate(R.layout.slidingimages_layout, container,
                     false);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1057,7 +1057,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
             Picasso.with(LandingActivity.this)
                     .load(hotel.getImageUrl().replace(" ", "%20"))
                     .placeholder(R.drawable.placeholder).into(imageView);
-            ((ViewPager) view).addView(itemView);
+            ((ViewPager) container).addView(itemView);
 
             return itemView;
 
@@ -1117,7 +1117,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
                 @Override
                 public void onClick(View arg0) {
-                    String st;
+                    String url;
                     if (gps.canGetLocation()) {
 
                         double lat = gps.getLatitude(); // returns latitude
@@ -1129,14 +1129,14 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
 
                             // day_id here is the day spinner position (0 to 6). The banner request
                             // instead uses AppConstant.getDayId(selectedDay).
-                            st = AppConstant.crouselBisunessDetails + "city_id=" + cityId.toString().toString() + "&member_id=" + special.getId() + "&day_id=" + selectedDayPosition + "&latitude=" + lat + "&longitude=" + lng + "&distance=" + "4";//this is parameter need to send to server
+                            url = AppConstant.crouselBisunessDetails + "city_id=" + cityId.toString() + "&member_id=" + special.getId() + "&day_id=" + selectedDayPosition + "&latitude=" + lat + "&longitude=" + lng + "&distance=" + "4";//this is parameter need to send to server
                         } else {
-                            st = AppConstant.crouselBisunessDetails + "city_id=" + cityId.toString().toString() + "&member_id=" + special.getId() + "&day_id=" + selectedDayPosition;
+                            url = AppConstant.crouselBisunessDetails + "city_id=" + cityId.toString() + "&member_id=" + special.getId() + "&day_id=" + selectedDayPosition;
                         }
                     } else {
-                        st = AppConstant.crouselBisunessDetails + "city_id=" + cityId.toString().toString() + "&member_id=" + special.getId() + "&day_id=" + selectedDayPosition;//this is parameter need to send to server
+                        url = AppConstant.crouselBisunessDetails + "city_id=" + cityId.toString() + "&member_id=" + special.getId() + "&day_id=" + selectedDayPosition;//this is parameter need to send to server
                     }
-                    new ApiHelper(LandingActivity.this, "hotellist", st, crouseletailslistener).execute();
+                    new ApiHelper(LandingActivity.this, "hotellist", url, crouselDetailsListener).execute();
                 }
             });
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen. A weekday spinner loads that day's hotels into an auto-sliding banner pager, and
- * the quadrant buttons open SlidingMenuActivity.
+ * the quadrant buttons open HomeSlidingMenuActivity.
  */
 public class MainActivity extends Activity {
 
@@ -157,11 +157,11 @@ public class MainActivity extends Activity {
                     System.out.println(response);
                     for (int i = 0; i < dataArray.length(); i++) {
 
-                        JSONObject datainscope = dataArray.getJSONObject(i);
-                        String restaurant_name = datainscope.getString("restaurant_name");
-                        String comment = datainscope.getString("comment");
-                        String image = datainscope.getString("image");
-                        String url = datainscope.getString("url");
+                        JSONObject banner = dataArray.getJSONObject(i);
+                        String restaurant_name = banner.getString("restaurant_name");
+                        String comment = banner.getString("comment");
+                        String image = banner.getString("image");
+                        String url = banner.getString("url");
 
                         System.out.println(comment);
                         System.out.println(restaurant_name);
@@ -171,9 +171,9 @@ public class MainActivity extends Activity {
                         hotel.setRestaurant_name(restaurant_name);
                         hotel.setComment(comment);
                         hotel.setUrl(url);
-                        hotel.setMemberId(datainscope.getString("member_id"));
-                        hotel.setAddress(datainscope.getString("address"));
-                        hotel.setMobile(datainscope.getString("mobile"));
+                        hotel.setMemberId(banner.getString("member_id"));
+                        hotel.setAddress(banner.getString("address"));
+                        hotel.setMobile(banner.getString("mobile"));
 
 
                         // The full image address is imagepath followed by image. For example,
@@ -414,11 +414,11 @@ public class MainActivity extends Activity {
     public void quadrantSelection(View view) {
         if (connectionDetector.isConnectingToInternet1()) {
             Button btn = (Button) view;
-            SharedPreferences ssdf = getSharedPreferences("yourPrefsKey", Activity.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("yourPrefsKey", Activity.MODE_PRIVATE);
             List<String> list = new ArrayList<String>();
             String str = "a" + btn.getTag().toString();
             list.add(str);
-            SharedPreferences.Editor editor = ssdf.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             Set<String> set = new HashSet<String>();
             set.addAll(list);
             editor.putStringSet("filter", set);

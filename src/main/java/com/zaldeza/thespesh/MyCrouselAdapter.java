@@ -44,11 +44,11 @@ public final class MyCrouselAdapter extends CarouselAdapter<SpecialVO> {
         }
 
         @Override
-        public void update(final SpecialVO iVal) {
+        public void update(final SpecialVO special) {
 
             // Spaces in the name become %20 before loading, and the placeholder shows until the
             // image arrives.
-            Picasso.with(context).load(iVal.getName().replace(" ", "%20")).placeholder(R.drawable.placeholder).into(image);
+            Picasso.with(context).load(special.getName().replace(" ", "%20")).placeholder(R.drawable.placeholder).into(image);
 
         }
 

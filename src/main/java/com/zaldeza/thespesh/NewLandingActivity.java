@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -243,11 +244,10 @@ Toast.makeText(itemView.getContext(),"Item #" + position, Toast.LENGTH_SHORT).sh
 @Override
 public void onResume() {
     super.onResume();
-    int position=0;
     // Going back to the "select special" entry fires the special listener with the placeholder.
     // The guard in gotothenextpage then stops, so returning from HomeSlidingMenuActivity does not open
     // it again at once.
-    specialSpinner.setSelection(position, false);
+    specialSpinner.setSelection(0, false);
 }
 
 /****************************passes the selections on to HomeSlidingMenuActivity, but only once both a city and a special have been selected*******************************************/
@@ -493,16 +493,16 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
 
                     System.out.println(jsonObject);
 
-                    JSONArray jsonArray = jsonObject.getJSONArray("city");
-                    System.out.println(jsonArray);
+                    JSONArray cityArray = jsonObject.getJSONArray("city");
+                    System.out.println(cityArray);
                // Placeholder entry with id "0" at index 0. The spinner shows it first, and
                // gotothenextpage recognizes it by its name.
-               CityVo cityO=new CityVo();
-                    cityO.setCity_id("0");
-                    cityO.setCity_name(getResources().getString(R.string.select_city));
-                    cityList.add(cityO);
-                    for(int i=0;i<jsonArray.length();i++){
-                        JSONObject jsonObj = jsonArray.getJSONObject(i);
+               CityVo placeholderCity=new CityVo();
+                    placeholderCity.setCity_id("0");
+                    placeholderCity.setCity_name(getResources().getString(R.string.select_city));
+                    cityList.add(placeholderCity);
+                    for(int i=0;i<cityArray.length();i++){
+                        JSONObject jsonObj = cityArray.getJSONObject(i);
                         String cityId = jsonObj.getString("id");
                         String cityName=jsonObj.getString("name");
                         System.out.println(cityId);
@@ -513,17 +513,17 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
                         cityList.add(cityObject);
                         // The adapter is built again after each city is added, so it ends with the
                         // full list. With an empty "city" array the spinner gets no adapter.
-                        addDataintoSpinner(cityList);
+                        addDataIntoCitySpinner(cityList);
                     }
 
-                    JSONArray jsonArrayY = jsonObject.getJSONArray("special");
-                    System.out.println(jsonArray);
-                    SpecialVO specialObjectO=new SpecialVO();
-                    specialObjectO.setId("0");
-                    specialObjectO.setName(getResources().getString(R.string.select_special));
-                    specialList.add(specialObjectO);
-                    for(int i=0;i<jsonArrayY.length();i++){
-                        JSONObject jsonObj = jsonArrayY.getJSONObject(i);
+                    JSONArray specialArray = jsonObject.getJSONArray("special");
+                    System.out.println(cityArray);
+                    SpecialVO placeholderSpecial=new SpecialVO();
+                    placeholderSpecial.setId("0");
+                    placeholderSpecial.setName(getResources().getString(R.string.select_special));
+                    specialList.add(placeholderSpecial);
+                    for(int i=0;i<specialArray.length();i++){
+                        JSONObject jsonObj = specialArray.getJSONObject(i);
                         String specialId = jsonObj.getString("id");
                         String specialName=jsonObj.getString("name");
                         String specialType = jsonObj.getString("type");
@@ -534,7 +534,7 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
                         specialVO.setName(specialName);
                         specialVO.setType(specialType);
                         specialList.add(specialVO);
-                        addDataintoSpinner1(specialList);
+                        addDataIntoSpecialSpinner(specialList);
                     }
                     // cityData is filled before the location check, because both the address match
                     // and the default-city selection read it.
@@ -590,9 +590,9 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
         Context context;
 
 
-        public CrouselAdapter1(Context context, List<SpecialVO> u_id) {
+        public CrouselAdapter1(Context context, List<SpecialVO> specials) {
             this.context = context;
-            this.specialItems = u_id;
+            this.specialItems = specials;
 
         }
 
@@ -660,7 +660,7 @@ private ApiHelper.TaskDelegate listener1 = new ApiHelper.TaskDelegate() {
     }
 
 
-private void addDataintoSpinner(List<CityVo> citydata)
+private void addDataIntoCitySpinner(List<CityVo> citydata)
 {
 
 
@@ -686,7 +686,7 @@ private void addDataintoSpinner(List<CityVo> citydata)
     });
 
 }
-    private void addDataintoSpinner1(List<SpecialVO> specialdata)
+    private void addDataIntoSpecialSpinner(List<SpecialVO> specialdata)
     {
         ArrayAdapter<SpecialVO> adapter = new ArrayAdapter<SpecialVO>(this,R.layout.spinneritems,specialdata);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -724,7 +724,7 @@ private void addDataintoSpinner(List<CityVo> citydata)
             alertDialog.setMessage("Please Turn on location services for this app in device setting page.");
             alertDialog.setPositiveButton("Turn On", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     NewLandingActivity.this.startActivity(intent);
                 }
             });
@@ -746,7 +746,7 @@ private void addDataintoSpinner(List<CityVo> citydata)
     public void setCitySpinnerData() {
         if (this.cityData.size() != 0 || this.cityData.size() < 1) {
             for (int i = 0; i < this.cityData.size(); i++) {
-                if (((CityVo) this.cityData.get(i)).getCity_id().equals("1")) {
+                if (this.cityData.get(i).getCity_id().equals("1")) {
                     this.citySpinner.setSelection(i);
                 }
             }
@@ -761,23 +761,23 @@ private void addDataintoSpinner(List<CityVo> citydata)
             List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
             strReturnedAddress = new StringBuilder();
             // Only the first geocoder result is used; its lines are joined with spaces.
-            int maxAddressLineIndex = ((Address) addresses.get(0)).getMaxAddressLineIndex();
+            int maxAddressLineIndex = addresses.get(0).getMaxAddressLineIndex();
             // getMaxAddressLineIndex is the index of the last line, so it is included
             for (int i = 0; i <= maxAddressLineIndex; i++) {
-                strReturnedAddress.append(((Address) addresses.get(0)).getAddressLine(i)).append(" ");
+                strReturnedAddress.append(addresses.get(0).getAddressLine(i)).append(" ");
             }
-            String strReturnedAddress2 = strReturnedAddress.toString();
+            String addressText = strReturnedAddress.toString();
             if (this.cityData.size() != 0 || this.cityData.size() < 1) {
-                for (int i2 = 0; i2 < this.cityData.size(); i2++) {
-                    CityVo vo = (CityVo) this.cityData.get(i2);
+                for (int i = 0; i < this.cityData.size(); i++) {
+                    CityVo vo = this.cityData.get(i);
                     String strCityName = vo.getCity_name();
                     // Case-insensitive substring match on the joined address; the first city in
                     // list order that matches wins, e.g. "ocala" matches text containing "OCALA".
-                    if (strReturnedAddress2.toLowerCase().contains(strCityName.toLowerCase())) {
-                        this.selectedCityPosition = i2;
+                    if (addressText.toLowerCase().contains(strCityName.toLowerCase())) {
+                        this.selectedCityPosition = i;
                         this.cityId = vo.getCity_id();
                         this.cityName = vo.getCity_name();
-                        this.citySpinner.setSelection(i2);
+                        this.citySpinner.setSelection(i);
                         gotothenextpage();
                         return;
                     }
@@ -787,8 +787,8 @@ private void addDataintoSpinner(List<CityVo> citydata)
             }
         } catch (IOException e) {
             System.out.println(e.getLocalizedMessage());
-        } catch (NullPointerException | IndexOutOfBoundsException e2) {
-            System.out.println(e2.getLocalizedMessage());
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            System.out.println(e.getLocalizedMessage());
         }
     }
 
@@ -871,7 +871,7 @@ public class UsersAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
 
-        final Hotel hotels1 = hotels.get(position);
+        final Hotel hotel = hotels.get(position);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.slidingimages_layout,
@@ -881,7 +881,7 @@ public class UsersAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // One hit is counted for every tap, before the dialog opens; the response is only
                 // logged.
-                new ApiHelper(context, "hitcounter", AppConstant.counterUrl+"hit_type=1&device_type=Android&member_id="+hotels1.memberId, hitcounter_listener).execute();
+                new ApiHelper(context, "hitcounter", AppConstant.counterUrl+"hit_type=1&device_type=Android&member_id="+hotel.memberId, hitcounter_listener).execute();
 
                 LayoutInflater inflater = LayoutInflater.from(NewLandingActivity.this);
                 View src = inflater.inflate(R.layout.new_alert, null);
@@ -896,8 +896,8 @@ public class UsersAdapter extends PagerAdapter {
                 websiteButton=(Button)src.findViewById(R.id.websitebtn);
                 mapButton=(Button)src.findViewById(R.id.mapbtn) ;
                 cancelButton=(Button)src.findViewById(R.id.cancelbtn);
-                hotelnameTv.setText(hotels1.getRestaurant_name());
-                commentTv.setText(hotels1.getComment());
+                hotelnameTv.setText(hotel.getRestaurant_name());
+                commentTv.setText(hotel.getComment());
 
 
                 AlertDialog.Builder alertDialogBuilder;
@@ -919,7 +919,7 @@ public class UsersAdapter extends PagerAdapter {
                         // permission; without the permission, ACTION_DIAL opens the dialer.
                         Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                                 == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:"+hotels1.mobile));
+                        callIntent.setData(Uri.parse("tel:"+hotel.mobile));
                         startActivity(callIntent);
                     }
                 });
@@ -927,15 +927,15 @@ public class UsersAdapter extends PagerAdapter {
                 websiteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        System.out.println(hotels1.url);
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(hotels1.url));
+                        System.out.println(hotel.url);
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(hotel.url));
                         startActivity(i);
                     }
                 });
                 mapButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q="+Uri.encode(hotels1.getAddress())));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q="+Uri.encode(hotel.getAddress())));
 
                         startActivity(i);
                     }
@@ -949,13 +949,13 @@ public class UsersAdapter extends PagerAdapter {
 
         TextView hotelTv=(TextView)itemView.findViewById(R.id.hotelTv) ;
         TextView commentTv=(TextView)itemView.findViewById(R.id.commentTv);
-        hotelTv.setText(hotels1.getRestaurant_name());
+        hotelTv.setText(hotel.getRestaurant_name());
 
-        commentTv.setText(hotels1.getComment());
+        commentTv.setText(hotel.getComment());
         ImageView imageView = (ImageView) itemView.findViewById(R.id.iv);
         // Only spaces are encoded: "img/a b.png" becomes "img/a%20b.png".
         Picasso.with(NewLandingActivity.this)
-                .load(hotels1.getImageUrl().replace(" ", "%20"))
+                .load(hotel.getImageUrl().replace(" ", "%20"))
                 .placeholder(R.drawable.placeholder).into(imageView);
 
 

@@ -83,10 +83,6 @@ public class SlidingMenuActivity extends AppCompatActivity {
         tableLayout = (TableLayout) findViewById(R.id.tableLayout);
         scrollView = (ScrollView) findViewById(R.id.scrollview);
 
-        /* getting the selected day as default */
-        SharedPreferences settings = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
-        String day = settings.getString("seletedDay", "");
-
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         mDrawerToggle = new ActionBarDrawerToggle(this, /* host Activity */
@@ -110,7 +106,7 @@ public class SlidingMenuActivity extends AppCompatActivity {
 
                     if (!str_selectedFilters.equals("")) {
                         /* save the filter status */
-                        SharedPreferences settings = getSharedPreferences("yourPrefsKey", 0);
+                        SharedPreferences settings = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         // A string set drops duplicate ids and their order. commit writes
                         // synchronously before the drawer listener returns.
@@ -180,7 +176,7 @@ public class SlidingMenuActivity extends AppCompatActivity {
         Display display = wm.getDefaultDisplay();
         int width;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -242,9 +238,9 @@ public class SlidingMenuActivity extends AppCompatActivity {
             JSONArray subcat = jsonObject.getJSONArray("subCatgory");
             for (int j = 0; j < subcat.length(); j++) {
 
-                JSONObject jsonObjects = subcat.getJSONObject(j);
-                String name = jsonObjects.getString("name");
-                String id = jsonObjects.getString("id");
+                JSONObject subcategory = subcat.getJSONObject(j);
+                String name = subcategory.getString("name");
+                String id = subcategory.getString("id");
                 System.out.println("name==="+name);
                 System.out.println("id===="+id);
 

@@ -268,8 +268,8 @@ public class DrawerMainActivity extends AppCompatActivity {
 		dialog.setCancelable(true);
 		RadioGroup radiogroup = (RadioGroup) dialog.findViewById(R.id.radioLanguageGroup);
 		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				RadioButton radioButton = (RadioButton) dialog.findViewById(arg1);
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				RadioButton radioButton = (RadioButton) dialog.findViewById(checkedId);
 
 				String languageToLoad = null;
 				if (radioButton.getText().equals("English")) {

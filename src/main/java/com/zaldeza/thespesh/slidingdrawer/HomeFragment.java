@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements LocationListener {
     String pendingText = "";
     SharedPreferences prefs = null;
     Timer refreshTimer;
-    private Hotel hotel_list;
+    private Hotel crouselHotel;
     UsersAdapter usersAdapter;
     ArrayList<Hotel> hotels;
     ViewPager viewPager;
@@ -169,9 +169,9 @@ public class HomeFragment extends Fragment implements LocationListener {
     }
 
     private void setAllSpinnerData() {
-        ArrayAdapter<DistanceVO> distanceapter = new ArrayAdapter<>(getActivity(), R.layout.spinneritems, distanceList);
-        distanceapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        distancespinner.setAdapter(distanceapter);
+        ArrayAdapter<DistanceVO> distanceAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinneritems, distanceList);
+        distanceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        distancespinner.setAdapter(distanceAdapter);
         // A distance change also calls gotothenextpage, so it navigates only when a city and a
         // special are already set.
         distancespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -539,7 +539,7 @@ public class HomeFragment extends Fragment implements LocationListener {
      * Replaces the city adapter and listener. The listener keeps the chosen id, name and position
      * for gotothenextpage.
      */
-    private void addDataintoSpinner(List<CityVo> cityDataList) {
+    private void addDataIntoCitySpinner(List<CityVo> cityDataList) {
         ArrayAdapter<CityVo> spinnerArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinneritems, cityDataList); //selected item will look like a spinner set from XML
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         cityspin.setAdapter(spinnerArrayAdapter);
@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment implements LocationListener {
      * Replaces the special adapter and listener. The listener keeps id, name, type and position
      * for gotothenextpage.
      */
-    private void addDataintoSpinner1(List<SpecialVO> specialItemList) {
+    private void addDataIntoSpecialSpinner(List<SpecialVO> specialItemList) {
         ArrayAdapter<SpecialVO> spinnerArrayAdapter1 = new ArrayAdapter<SpecialVO>(getActivity(), R.layout.spinneritems, specialItemList); //selected item will look like a spinner set from XML
         spinnerArrayAdapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
         specialspin.setAdapter(spinnerArrayAdapter1);
@@ -636,7 +636,6 @@ public class HomeFragment extends Fragment implements LocationListener {
         for(int i=0; i< cityData.size();i++){
 
             CityVo city = cityData.get(i);
-            String cityNameString = city.getCity_name().toString();
             if (city.getCity_id().equals("1")) {
                 //city found
                 cityspin.setSelection(i);
@@ -653,7 +652,6 @@ public class HomeFragment extends Fragment implements LocationListener {
             double mylat = location.getLatitude();
             double mylog = location.getLongitude();
             Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
-            StringBuilder sb = new StringBuilder();
             List<Address> addresses;
             try {
                 // Asks for up to 3 candidate addresses and keeps the locality of the first one
@@ -665,7 +663,6 @@ public class HomeFragment extends Fragment implements LocationListener {
                         String city = adrs.getLocality();
                         if (city != null && city.length() > 0) {
                             myCurrentCityFromGPS = adrs.getLocality();
-                            String address = adrs.getAddressLine(0);
                             break;
                         }
                     }
@@ -731,7 +728,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                         city.setCity_id(cityid);
                         city.setCity_name(cityname);
                         cityList.add(city);
-                        addDataintoSpinner(cityList);
+                        addDataIntoCitySpinner(cityList);
                     }
                     JSONArray specialarray = jsonobject.getJSONArray("special");
                     System.out.println(cityArray);
@@ -754,7 +751,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                         special1.setName(name);
                         special1.setType(type);
                         specialList.add(special1);
-                        addDataintoSpinner1(specialList);
+                        addDataIntoSpecialSpinner(specialList);
 
                     }
                     // cityData must be filled before checkForLocationService runs. Both the GPS
@@ -765,9 +762,9 @@ public class HomeFragment extends Fragment implements LocationListener {
                     setCitySpinnerData();
                     checkForLocationService();
                     String path = jsonobject.getString("imagepath");
-                    JSONArray businessObject = jsonobject.getJSONArray("business");
-                    for (int i = 0; i < businessObject.length(); i++) {
-                        JSONObject jsonObject1 = businessObject.getJSONObject(i);
+                    JSONArray businessArray = jsonobject.getJSONArray("business");
+                    for (int i = 0; i < businessArray.length(); i++) {
+                        JSONObject jsonObject1 = businessArray.getJSONObject(i);
                         String member_id = jsonObject1.getString("member_id");
                         String logo = jsonObject1.getString("logo");
 
@@ -881,7 +878,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     // that before refreshData builds this carousel, so gpsTracker is set by the
                     // time a cover can be tapped.
                     if (gpsTracker.canGetLocation()) {
-                        double myLatitude = (gpsTracker.getLatitude());
+                        double myLatitude = gpsTracker.getLatitude();
                         double myLongitude = gpsTracker.getLongitude();
 
                         // Coordinates are sent only when both are non-zero, so (0, 0) counts as no
@@ -903,7 +900,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                                 + "&day_id=" + selectedDayPosition;
 
                     }
-                    new ApiHelper(getActivity(), "hotellist", crousel_speacial_url, crouseletailslistener).execute();
+                    new ApiHelper(getActivity(), "hotellist", crousel_speacial_url, crouselDetailsListener).execute();
                 }
             });
 
@@ -936,7 +933,7 @@ public class HomeFragment extends Fragment implements LocationListener {
      * Fills one Hotel from the first business in the response, including its special images, and
      * opens SpeshDetails with it.
      */
-    private ApiHelper.TaskDelegate crouseletailslistener = new ApiHelper.TaskDelegate() {
+    private ApiHelper.TaskDelegate crouselDetailsListener = new ApiHelper.TaskDelegate() {
         @Override
         public void onTaskFisnishGettingData(JSONObject jsonobject) {
 
@@ -951,29 +948,29 @@ public class HomeFragment extends Fragment implements LocationListener {
                         String path = jsonobject.getString("imagepath");
                         if (jresults.length() > 0) {
                             JSONObject jobobject = jresults.getJSONObject(0);
-                            hotel_list = new Hotel();
-                            hotel_list.setDay_id(jobobject.getString("day_id"));
-                            hotel_list.setPremium(jobobject.getString("premium"));
-                            hotel_list.setBusi_fav(jobobject.getInt("busi_fav"));
-                            hotel_list.setRestaurant_name(jobobject.getString("restaurant_name"));
-                            hotel_list.setMemberId(jobobject.getString("member_id"));
-                            hotel_list.setAddress(jobobject.getString("address"));
-                            hotel_list.setComment(jobobject.getString("comment"));
-                            hotel_list.setMobile(jobobject.getString("mobile"));
-                            hotel_list.setImageUrl(path + jobobject.getString("image"));
-                            hotel_list.setAvailable_image(jobobject.getBoolean("available_image"));
-                            hotel_list.setUrl(jobobject.getString("url"));
-                            hotel_list.setDistance(jobobject.getString("distance"));
-                            hotel_list.setLatitude(jobobject.getString("latitude"));
-                            hotel_list.setLongitude(jobobject.getString("longitude"));
-                            hotel_list.setCity(jobobject.getString("city"));
-                            hotel_list.setProvince(jobobject.getString("proviance"));
-                            hotel_list.setPostal_code(jobobject.getString("postal_code"));
-                            hotel_list.setCountry(jobobject.getString("country"));
-                            hotel_list.setOpening_hours(jobobject.getString("opening_hour"));
-                            hotel_list.setSpeacial_id(jobobject.getString("special_id"));
-                            hotel_list.setCity_id(jobobject.getString("city_id"));
-                            hotel_list.setSubcat_id(jobobject.getString("subcat_id"));
+                            crouselHotel = new Hotel();
+                            crouselHotel.setDay_id(jobobject.getString("day_id"));
+                            crouselHotel.setPremium(jobobject.getString("premium"));
+                            crouselHotel.setBusi_fav(jobobject.getInt("busi_fav"));
+                            crouselHotel.setRestaurant_name(jobobject.getString("restaurant_name"));
+                            crouselHotel.setMemberId(jobobject.getString("member_id"));
+                            crouselHotel.setAddress(jobobject.getString("address"));
+                            crouselHotel.setComment(jobobject.getString("comment"));
+                            crouselHotel.setMobile(jobobject.getString("mobile"));
+                            crouselHotel.setImageUrl(path + jobobject.getString("image"));
+                            crouselHotel.setAvailable_image(jobobject.getBoolean("available_image"));
+                            crouselHotel.setUrl(jobobject.getString("url"));
+                            crouselHotel.setDistance(jobobject.getString("distance"));
+                            crouselHotel.setLatitude(jobobject.getString("latitude"));
+                            crouselHotel.setLongitude(jobobject.getString("longitude"));
+                            crouselHotel.setCity(jobobject.getString("city"));
+                            crouselHotel.setProvince(jobobject.getString("proviance"));
+                            crouselHotel.setPostal_code(jobobject.getString("postal_code"));
+                            crouselHotel.setCountry(jobobject.getString("country"));
+                            crouselHotel.setOpening_hours(jobobject.getString("opening_hour"));
+                            crouselHotel.setSpeacial_id(jobobject.getString("special_id"));
+                            crouselHotel.setCity_id(jobobject.getString("city_id"));
+                            crouselHotel.setSubcat_id(jobobject.getString("subcat_id"));
 
                             JSONArray specialImagearray = jobobject.getJSONArray("special_image");
                             List<SpecialImage> specialImageList = new ArrayList<>();
@@ -986,12 +983,12 @@ public class HomeFragment extends Fragment implements LocationListener {
                                 imageSpecial.imageUrl = path + jpsonobject.getString("specialImage");
                                 specialImageList.add(imageSpecial);
                             }
-                            hotel_list.setSpecialImageList(specialImageList);
+                            crouselHotel.setSpecialImageList(specialImageList);
 
                         }
 
                         Intent i = new Intent(getActivity(), SpeshDetails.class);
-                        i.putExtra("hotelDetails", hotel_list);
+                        i.putExtra("hotelDetails", crouselHotel);
                         i.putExtra("item_action", "other");
                         startActivity(i);
 

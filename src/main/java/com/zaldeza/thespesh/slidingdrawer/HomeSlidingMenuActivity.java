@@ -93,8 +93,6 @@ public class HomeSlidingMenuActivity extends AppCompatActivity {
 		linearContainer = (LinearLayout) findViewById(R.id.ll);
 		optionTable = (TableLayout) findViewById(R.id.tableLayout);
 		scrollView = (ScrollView) findViewById(R.id.scrollview);
-		SharedPreferences pref = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
-		String selectedValue = pref.getString("seletedDay", "");
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 
