@@ -127,8 +127,8 @@ public class UpdateReminder {
         alertDialog.setCancelable(false);
 
 
-        Button btnLater = (Button) alertDialog.findViewById(R.id.btnExitFromApp);
-        btnLater.setOnClickListener(new View.OnClickListener() {
+        Button btnExit = (Button) alertDialog.findViewById(R.id.btnExitFromApp);
+        btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

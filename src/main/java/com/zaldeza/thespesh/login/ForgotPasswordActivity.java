@@ -195,9 +195,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 		messageTv.setText(msg);
 
-		Button btnYes = (Button) dialog.findViewById(R.id.btnOk);
+		Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
 
-		btnYes.setOnClickListener(new View.OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finalDialog.cancel();

@@ -101,17 +101,17 @@ public class SpeshSignin extends AppCompatActivity
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String value1 = email.getText().toString().trim();
-                String value2 = password.getText().toString();
+                String emailValue = email.getText().toString().trim();
+                String passwordValue = password.getText().toString();
 
                 // Checks stop at the first failure, so only one error is shown per click.
-                if (value1.length() == 0) {
+                if (emailValue.length() == 0) {
                     email.setError(getResources().getString(R.string.error_email));
                     requestFocus(email);
-                } else if (!isValidEmail(value1)) {
+                } else if (!isValidEmail(emailValue)) {
                     email.setError(getResources().getString(R.string.error_email2));
                     requestFocus(email);
-                } else if (value2.length() == 0) {
+                } else if (passwordValue.length() == 0) {
                     password.setError(getResources().getString(R.string.error_password));
                     requestFocus(password);
                 } else if (connectionDetector.isConnectingToInternet1()) {
@@ -119,7 +119,7 @@ public class SpeshSignin extends AppCompatActivity
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     // Login type "1" is the email sign-in, as used by sign-up.
                     new ApiHelper(SpeshSignin.this, AllStaticVariables.user_signin,
-                            "1", value1, value2, normalSignInlistener).execute();
+                            "1", emailValue, passwordValue, normalSignInlistener).execute();
                 } else {
                     AppConstant.showDialog(SpeshSignin.this, "No Internet Connection", "Please check your internet connection.");
                 }

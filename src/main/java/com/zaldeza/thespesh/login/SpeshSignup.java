@@ -50,7 +50,7 @@ public class SpeshSignup extends AppCompatActivity
     private Button btnSignUp;
     private TextInputLayout etPasswordLayout;
 
-    private String value1, value2, value3, value4,value5,value6,value7;
+    private String emailValue, passwordValue, confirmPasswordValue, mobileValue;
 
     /**
      * A null response does nothing. Status 1 shows a "Success" dialog and any other status shows
@@ -121,33 +121,33 @@ public class SpeshSignup extends AppCompatActivity
 
                 // Checks run in field order and stop at the first failure, so only one error is
                 // shown per click.
-                if (value1.length() == 0) {
+                if (emailValue.length() == 0) {
                     email.setError(getResources().getString(R.string.error_email));
                     requestFocus(email);
-                } else if (!isValidEmail(value1)) {
+                } else if (!isValidEmail(emailValue)) {
                     email.setError(getResources().getString(R.string.error_email2));
                     requestFocus(email);
 
-                } else if (value2.length() == 0) {
+                } else if (passwordValue.length() == 0) {
                     // The visibility toggle stays off while the error is shown.
                     // PasswordTextWatcher turns it back on once the field is empty or matches the
                     // pattern.
                     etPasswordLayout.setPasswordVisibilityToggleEnabled(false);
                     password.setError(getResources().getString(R.string.error_password));
                     requestFocus(password);
-                }else if(!value2.matches(passwordPattern)) {
+                }else if(!passwordValue.matches(passwordPattern)) {
                     etPasswordLayout.setPasswordVisibilityToggleEnabled(false);
                     password.setError(getResources().getString(R.string.err_msg_password_strength));
                     requestFocus(password);
                 }
 
-                else if (value3.length() == 0) {
+                else if (confirmPasswordValue.length() == 0) {
                     confirmpassword.setError(getResources().getString(R.string.error_cnf_password));
                     requestFocus(confirmpassword);
-                } else if (!value2.equals(value3)) {
+                } else if (!passwordValue.equals(confirmPasswordValue)) {
                     confirmpassword.setError(getResources().getString(R.string.error_match_password));
                     requestFocus(confirmpassword);
-                } else if (value4.length() > 0 && !value4.matches(MobilePattern)) {
+                } else if (mobileValue.length() > 0 && !mobileValue.matches(MobilePattern)) {
                     mobileno.setError(getResources().getString(R.string.error_mobile2));
                     requestFocus(mobileno);
                 } else if (connectionDetector.isConnectingToInternet1()) {
@@ -157,7 +157,7 @@ public class SpeshSignup extends AppCompatActivity
                     // Sends email, password and mobile. The confirmation is only compared locally
                     // and is never sent.
                     new ApiHelper(SpeshSignup.this, AllStaticVariables.user_signup,
-                            "1", value1, value2, value4, normalSignUplistener).execute();
+                            "1", emailValue, passwordValue, mobileValue, normalSignUplistener).execute();
                 } else {
 
                     AppConstant.showDialog(SpeshSignup.this, "No Internet Connection", "Please check your internet connection.");
@@ -187,9 +187,8 @@ public class SpeshSignup extends AppCompatActivity
 
     private void setDrawableOfEmail(EditText editText) {
         Drawable drawable = editText.getBackground();
-        // -1 is the colour int 0xFFFFFFFF, opaque white, and SRC_ATOP tints only the drawable's
-        // visible pixels.
-        drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        // SRC_ATOP tints only the drawable's visible pixels.
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             email.setBackground(drawable);
         } else {
@@ -199,7 +198,7 @@ public class SpeshSignup extends AppCompatActivity
 
     private void setDrawableOfMobile(EditText editText) {
         Drawable drawable = editText.getBackground();
-        drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mobileno.setBackground(drawable);
         } else {
@@ -209,7 +208,7 @@ public class SpeshSignup extends AppCompatActivity
 
     private void setDrawableOfPwd(EditText editText) {
         Drawable drawable = editText.getBackground();
-        drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             password.setBackground(drawable);
         } else {
@@ -219,7 +218,7 @@ public class SpeshSignup extends AppCompatActivity
 
     private void setDrawableOfCpwd(EditText editText) {
         Drawable drawable = editText.getBackground();
-        drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             confirmpassword.setBackground(drawable);
         } else {
@@ -282,10 +281,10 @@ public class SpeshSignup extends AppCompatActivity
     }
 
     private void getalletvalues() {
-        value4 = mobileno.getText().toString();
-        value1 = email.getText().toString();
-        value2 = password.getText().toString();
-        value3 = confirmpassword.getText().toString();
+        mobileValue = mobileno.getText().toString();
+        emailValue = email.getText().toString();
+        passwordValue = password.getText().toString();
+        confirmPasswordValue = confirmpassword.getText().toString();
     }
 
     /*---------------------------------------------------------------------

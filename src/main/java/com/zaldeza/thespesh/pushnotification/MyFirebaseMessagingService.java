@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e("Json", json.toString());
             // The class name of the top activity, found here, decides below which delivery path is
             // taken.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
                 // With no task (the app closed) no screen is in front.

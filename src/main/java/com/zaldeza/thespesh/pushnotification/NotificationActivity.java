@@ -91,16 +91,16 @@ public class NotificationActivity extends AppCompatActivity {
         toolbar_title.setText("Notifications");
 
         menu_delete = (ImageView) toolbar.findViewById(R.id.menu_delete);
-        // The delete button stays hidden until a response arrives; deleteNotoAll shows it once
+        // The delete button stays hidden until a response arrives; updateDeleteAllButton shows it once
         // there are entries.
         menu_delete.setVisibility(View.GONE);
     }
 
     /**
-     * Deletes nothing itself. It shows the delete button only when the list has entries and wires
+     * Shows the delete button only when the list has entries and wires
      * it to the confirmation dialog.
      */
-    private void deleteNotoAll() {
+    private void updateDeleteAllButton() {
 
         if (notoArrayList.size() > 0) {
             menu_delete.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                 // Also runs when json is null, so the delete button always matches the current
                 // list.
-                deleteNotoAll();
+                updateDeleteAllButton();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,7 +266,7 @@ public class NotificationActivity extends AppCompatActivity {
                         notoRecyclerview.setVisibility(View.GONE);
                         noRecords.setVisibility(View.VISIBLE);
                         // The list is now empty, so the delete button is hidden again.
-                        deleteNotoAll();
+                        updateDeleteAllButton();
                     } else {
                         Toast.makeText(NotificationActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
