@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** Jobs 34-36: RestaurantListing, Viewpager and CrouselBusinessDetail (business 106, Happy Hour). */
+/** RestaurantListing, Viewpager and CrouselBusinessDetail (business 106, Happy Hour). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessScreensTest {
 
@@ -72,9 +72,10 @@ public class BusinessScreensTest {
         assertTrue(Screens.texts(list).contains("Blue Harbour Grill"));
 
         RestaurantListing none = search("Nowhere at all");
-        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The request's "Please wait.." dialog is an AlertDialog too: wait for the error itself.
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && none.getString(R.string.error_msg).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(none.getString(R.string.error_msg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(none::isFinishing);
     }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,14 +72,25 @@ public final class Screens {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the screen");
             }
-            looper.idleFor(Duration.ofMillis(100));
+            runFor(looper, 100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        looper.idle();
+        runFor(looper, 0);
+    }
+
+    /**
+     * Moves the clock, then runs the tasks now due, at most 500: a list scroll that cannot reach
+     * its row asks for a frame after every frame, and idle() would never return.
+     */
+    private static void runFor(ShadowLooper looper, long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Lets pending requests and image loads finish for the given time. */
