@@ -23,7 +23,7 @@ import stubserver.StubServer;
 public class FeedbackTest {
     private static final int[] FIELDS = {R.id.etEmail, R.id.etMobile, R.id.etName, R.id.etFeedback};
 
-    /** Job 26: signed in, the form is prefilled; sending stores the feedback; OK opens the home. */
+    /** Signed in, the form is prefilled; sending stores the feedback; OK opens the home. */
     @Test
     public void sendsPrefilledFeedback() throws Exception {
         StubServer server = Screens.server();

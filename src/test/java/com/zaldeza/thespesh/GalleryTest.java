@@ -18,7 +18,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    /** Job 28: a business's gallery pages (image and comment) from the server; none: "No records found". */
+    /** A business's gallery pages (image and comment) from the server; none: "No records found". */
     @Test
     public void galleryPagesFromServer() throws Exception {
         Screens.server();
@@ -40,7 +40,7 @@ public class GalleryTest {
         assertEquals(View.GONE, empty.findViewById(R.id.gallery_pager).getVisibility());
     }
 
-    /** Job 29: the image with its caption; a two-finger spread zooms the image; back finishes. */
+    /** The image with its caption; a two-finger spread zooms the image; back finishes. */
     @Test
     public void fullImagePinchZoomAndBack() throws Exception {
         String url = Screens.server().baseUrl() + "images/photo1.png";

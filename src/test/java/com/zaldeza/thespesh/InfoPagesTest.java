@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 27: Privacy and Tour show their bundled pages; "Got it" closes them. */
+/** Privacy and Tour show their bundled pages; "Got it" closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

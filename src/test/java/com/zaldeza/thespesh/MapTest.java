@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the list's map button opens MapActivity with a marker per business of the open category. */
+/** The list's map button opens MapActivity with a marker per business of the open category. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
     @Test
-    public void job14_mapShowsAMarkerPerBusinessAndTheInfoWindowOpensMaps() throws Exception {
+    public void mapShowsAMarkerPerBusinessAndTheInfoWindowOpensMaps() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity list = ListTest.openList();
         // The third category opened, then another day: the reload opens Beer, and the map shows Beer.

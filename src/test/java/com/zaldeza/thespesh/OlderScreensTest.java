@@ -44,7 +44,7 @@ import fr.rolandl.carousel.Carousel;
 import me.crosswall.lib.coverflow.core.PagerContainer;
 import stubserver.StubServer;
 
-/** Jobs 30-33: the older landing screens and SlidingMenuActivity, still reachable by intent. */
+/** The older landing screens and SlidingMenuActivity, still reachable by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 

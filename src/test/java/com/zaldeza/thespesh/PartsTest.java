@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 37-39: ExpandableListAdapter, FetchLocation and ApiHelper's social sign-in. */
+/** ExpandableListAdapter, FetchLocation and ApiHelper's social sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 13 (the grid) and 19: TwoWayGridActivity's search results, their card actions and favourites. */
+/** TwoWayGridActivity's search results, their card actions and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGridTest {
     private static final String NAME = "Quarry Hill Wine Bar";
@@ -47,7 +47,7 @@ public class SearchGridTest {
     }
 
     @Test
-    public void job13_searchGridShowsTheMatches() throws Exception {
+    public void searchGridShowsTheMatches() throws Exception {
         Screens.server();
         TwoWayGridActivity grid = openGrid("Quarry Hill").get();
         assertTrue(ListTest.shows(grid, "Quarry Hill", NAME, "$6 house wine"));
@@ -55,7 +55,7 @@ public class SearchGridTest {
     }
 
     @Test
-    public void job19_gridCardActionsAndAFavouriteChangeReloadsIt() throws Exception {
+    public void gridCardActionsAndAFavouriteChangeReloadsIt() throws Exception {
         StubServer server = Screens.server();
         String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
         TwoWayGridActivity grid = openGrid("Quarry Hill").get();
@@ -81,7 +81,7 @@ public class SearchGridTest {
 
     /** The details screen in front sends the reload broadcast: heard once while the grid is behind it, resumed twice or not; not once closed. */
     @Test
-    public void job19_theGridHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
+    public void theGridHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
         Screens.server();
         ActivityController<TwoWayGridActivity> grid = openGrid("Quarry Hill").pause().stop();
         assertEquals(1, Screens.registrations(grid.get()));

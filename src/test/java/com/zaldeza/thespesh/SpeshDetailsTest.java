@@ -29,7 +29,7 @@ public class SpeshDetailsTest {
     private static final int[] FIELDS = {R.id.hotelName, R.id.special_items, R.id.present_address, R.id.city, R.id.phone_no,
             R.id.timining, R.id.hotel_website, R.id.hotel_distance};
 
-    /** Job 17: a list card's Hotel (from the server's see_all_business reply) shown, used and left. */
+    /** A list card's Hotel (from the server's see_all_business reply) shown, used and left. */
     @Test
     public void detailsFromABusinessCard() throws Exception {
         StubServer server = Screens.server();
@@ -131,7 +131,7 @@ public class SpeshDetailsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 18: opened from a notification, the business is loaded from the server (spesh_details). */
+    /** Opened from a notification, the business is loaded from the server (spesh_details). */
     @Test
     public void detailsFromANotification() throws Exception {
         StubServer server = Screens.server();

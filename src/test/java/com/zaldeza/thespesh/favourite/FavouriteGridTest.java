@@ -33,7 +33,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteGridTest {
 
-    /** Job 20: the user's favourites; removing both (the second before the first reply) leaves "No records found". */
+    /** The user's favourites; removing both (the second before the first reply) leaves "No records found". */
     @Test
     public void favouritesListRemoveAndEmpty() throws Exception {
         StubServer server = Screens.server();

@@ -26,7 +26,7 @@ import stubserver.StubServer;
 public class AccountTest {
     private static final String STRENGTH = "Use 8 to 21 characters with an upper-case letter, a lower-case letter, a digit and a symbol.";
 
-    /** Job 23: field errors, wrong password, links; sign-in stores the session and opens the home. */
+    /** Field errors, wrong password, links; sign-in stores the session and opens the home. */
     @Test
     public void signIn() throws Exception {
         Screens.server();
@@ -63,7 +63,7 @@ public class AccountTest {
         for (String[] kv : stored) assertEquals(kv[0], kv[1], AppConstant.getDataFromKey(app, kv[0]));
     }
 
-    /** Job 24: sign-up creates the user, OK opens sign-in; the same email again is refused. */
+    /** Sign-up creates the user, OK opens sign-in; the same email again is refused. */
     @Test
     public void signUp() throws Exception {
         StubServer server = Screens.server();
@@ -129,7 +129,7 @@ public class AccountTest {
         assertEquals("", server.user(email2).getString("mobile"));
     }
 
-    /** Job 25: button waits for input; malformed emails refused; unknown (valid) email fails, known succeeds. */
+    /** Button waits for input; malformed emails refused; unknown (valid) email fails, known succeeds. */
     @Test
     public void forgotPassword() throws Exception {
         Screens.server();

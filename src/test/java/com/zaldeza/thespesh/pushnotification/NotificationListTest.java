@@ -28,7 +28,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest {
 
-    /** Job 21: a fresh user's notifications: listed, count reset, open one, delete one, delete all. */
+    /** A fresh user's notifications: listed, count reset, open one, delete one, delete all. */
     @Test
     public void notificationsOpenDeleteOneDeleteAll() throws Exception {
         StubServer server = Screens.server();

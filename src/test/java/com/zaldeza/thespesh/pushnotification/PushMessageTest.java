@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 22: a push message through MyFirebaseMessagingService.onMessageReceived. */
+/** A push message through MyFirebaseMessagingService.onMessageReceived. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

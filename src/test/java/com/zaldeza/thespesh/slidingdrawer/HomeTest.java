@@ -57,7 +57,7 @@ import java.util.function.Predicate;
 import me.crosswall.lib.coverflow.core.PagerContainer;
 import stubserver.StubServer;
 
-/** Jobs 1-8: the launcher DrawerMainActivity with HomeFragment, against the stub server. */
+/** The launcher DrawerMainActivity with HomeFragment, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};

@@ -51,7 +51,7 @@ import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
-/** Jobs 9-16: the list screen (HomeSlidingMenuActivity hosting ExpandbleListViewFragment). Helpers shared with MapTest, SearchGridTest. */
+/** The list screen (HomeSlidingMenuActivity hosting ExpandbleListViewFragment). Helpers shared with MapTest, SearchGridTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 
@@ -221,7 +221,7 @@ public class ListTest {
     }
 
     @Test
-    public void job09_categoriesWithTheFirstOpenOrNoRecords() throws Exception {
+    public void categoriesWithTheFirstOpenOrNoRecords() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity activity = openList();
         Screens.waitFor(() -> shows(activity, "Port Alder", "Monday", "Happy Hour", "< 10 Km",
@@ -234,7 +234,7 @@ public class ListTest {
     }
 
     @Test
-    public void job10_openAnotherCategoryLoadsItsBusinesses() throws Exception {
+    public void openAnotherCategoryLoadsItsBusinesses() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity activity = openList();
         ExpandableListView list = activity.findViewById(R.id.lvExp);
@@ -245,7 +245,7 @@ public class ListTest {
     }
 
     @Test
-    public void job11_changingDayCitySpecialOrDistanceReloadsListAndOptions() throws Exception {
+    public void changingDayCitySpecialOrDistanceReloadsListAndOptions() throws Exception {
         Screens.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Screens.locate(44.6488, -63.5752); // the Port Alder centre, so the distance choice narrows the list
@@ -275,7 +275,7 @@ public class ListTest {
     }
 
     @Test
-    public void job12_filterDrawerNarrowsTheListAndNoneCheckedRestoresIt() throws Exception {
+    public void filterDrawerNarrowsTheListAndNoneCheckedRestoresIt() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity activity = openList();
         setDrawer(activity, true);
@@ -315,7 +315,7 @@ public class ListTest {
     }
 
     @Test
-    public void job13_searchSuggestsAfterOneLetterAndOpensTheGrid() throws Exception {
+    public void searchSuggestsAfterOneLetterAndOpensTheGrid() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity activity = openList();
         AutoCompleteTextView search = activity.findViewById(R.id.searchAutoComplete);
@@ -338,9 +338,9 @@ public class ListTest {
         for (String[] extra : extras) assertEquals(extra[1], next.getStringExtra(extra[0]));
     }
 
-    /** Job 17's reload broadcast comes from the details screen in front: heard once while the list is behind it, resumed twice or not; not once closed. */
+    /** The list's reload broadcast comes from the details screen in front: heard once while the list is behind it, resumed twice or not; not once closed. */
     @Test
-    public void job17_theListHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
+    public void theListHearsAFavouriteChangeOnceUntilItCloses() throws Exception {
         Screens.server();
         ActivityController<HomeSlidingMenuActivity> list = Robolectric.buildActivity(HomeSlidingMenuActivity.class,
                 listIntent("Monday", "1", "1", 1, "< 10 Km"));
@@ -354,7 +354,7 @@ public class ListTest {
     }
 
     @Test
-    public void job15_favouritesButtonOpensFavouritesOrAsksToSignIn() throws Exception {
+    public void favouritesButtonOpensFavouritesOrAsksToSignIn() throws Exception {
         Screens.server();
         HomeSlidingMenuActivity signedOut = openList();
         signedOut.findViewById(R.id.help).performClick();
@@ -370,7 +370,7 @@ public class ListTest {
     }
 
     @Test
-    public void job16_businessCardActions() throws Exception {
+    public void businessCardActions() throws Exception {
         StubServer server = Screens.server();
         String appId = Screens.signInFreshUser(RuntimeEnvironment.getApplication());
         HomeSlidingMenuActivity activity = openList();
