@@ -132,6 +132,7 @@ public class OlderScreensTest {
             ViewPager pager = controller.get().findViewById(R.id.pager);
             Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3); // Saturday
             controller.pause().stop().destroy();
+            Screens.settle(100); // a tick already under way when the timer is cancelled still lands
             int shown = pager.getCurrentItem();
             Screens.settle(2500);
             assertEquals(screen.getSimpleName(), shown, pager.getCurrentItem());
