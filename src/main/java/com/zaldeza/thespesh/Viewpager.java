@@ -290,7 +290,6 @@ public class Viewpager extends Activity implements GlobalUtils.ItemClikListener 
      */
     public void scrollRight(View view) {
         int pageSize = specialImages.size();
-        int rightScrollPosition = this.rightScrollPosition;
         if(pageSize != 0){
             if(rightScrollPosition != pageSize){
                 // Lets the left arrow step back from the item just shown.
