@@ -1,12 +1,9 @@
 package com.zaldeza.thespesh;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,8 +124,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				
 				System.out.println("phone called");
 				// Without the CALL_PHONE permission, ACTION_DIAL opens the dialer.
-				Intent callIntent = new Intent(ContextCompat.checkSelfPermission(_context, Manifest.permission.CALL_PHONE)
-						== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+				Intent callIntent = new Intent(AppConstant.callAction(_context));
 				callIntent.setData(Uri.parse("tel:" + hotel.getMobile()));
 				_context.startActivity(callIntent);
 

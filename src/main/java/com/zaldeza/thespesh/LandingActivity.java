@@ -1,13 +1,11 @@
 package com.zaldeza.thespesh;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -1012,8 +1009,7 @@ public class LandingActivity extends AppCompatActivity implements LocationListen
                             // ACTION_CALL dials directly rather than opening the dialer, and needs
                             // the CALL_PHONE permission; without the permission, ACTION_DIAL opens
                             // the dialer.
-                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                            Intent callIntent = new Intent(AppConstant.callAction(context));
                             callIntent.setData(Uri.parse("tel:"
                                     + hotel.mobile));
                             startActivity(callIntent);

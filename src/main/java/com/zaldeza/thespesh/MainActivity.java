@@ -1,16 +1,13 @@
 package com.zaldeza.thespesh;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -355,8 +352,7 @@ public class MainActivity extends Activity {
                             // ACTION_CALL dials immediately without a confirm screen and requires
                             // the CALL_PHONE permission; without the permission, ACTION_DIAL opens
                             // the dialer.
-                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                            Intent callIntent = new Intent(AppConstant.callAction(context));
                             callIntent.setData(Uri.parse("tel:" + hotel.mobile));
                             startActivity(callIntent);
                         }

@@ -1,15 +1,12 @@
 package com.zaldeza.thespesh;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -318,8 +315,7 @@ public class RestaurantListing extends Activity {
                     new ApiHelper(context, "hitcounter", AppConstant.counterUrl + "hit_type=4&device_type=Android&member_id=" + hotel.memberId, hitcounter_listener).execute();
                     // ACTION_CALL dials straight away and needs the CALL_PHONE permission;
                     // without the permission, ACTION_DIAL opens the dialer.
-                    Intent intent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                    Intent intent = new Intent(AppConstant.callAction(context));
                     intent.setData(Uri.parse("tel:" + hotel.getMobile()));
                     context.startActivity(intent);
                 }

@@ -1,12 +1,9 @@
 package com.zaldeza.thespesh;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -427,8 +424,7 @@ public class SpeshDetails extends AppCompatActivity {
                     new ApiHelper(SpeshDetails.this, "hitcounter", counterUrl, hitcounter_listener).execute();
                     // ACTION_CALL places the call directly and needs the CALL_PHONE permission;
                     // without the permission, ACTION_DIAL opens the dialer.
-                    Intent callIntent = new Intent(ContextCompat.checkSelfPermission(SpeshDetails.this, Manifest.permission.CALL_PHONE)
-                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                    Intent callIntent = new Intent(AppConstant.callAction(SpeshDetails.this));
                     callIntent.setData(Uri.parse("tel:" + mobile_number));
                     startActivity(callIntent);
                 }

@@ -1,13 +1,10 @@
 package com.zaldeza.thespesh;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldeza.thespesh.constant.AppConstant;
 import com.zaldeza.thespesh.model.Hotel;
 import com.zaldeza.thespesh.model.SpecialImage;
 import com.squareup.picasso.Picasso;
@@ -160,8 +158,7 @@ public class Viewpager extends Activity implements GlobalUtils.ItemClikListener 
 	  			public void onClick(View v) {
 	  				// ACTION_CALL places the call directly and needs the CALL_PHONE permission;
 	  				// without the permission, ACTION_DIAL opens the dialer.
-	  				Intent callIntent = new Intent(ContextCompat.checkSelfPermission(Viewpager.this, Manifest.permission.CALL_PHONE)
-	  						== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+	  				Intent callIntent = new Intent(AppConstant.callAction(Viewpager.this));
 	  				callIntent.setData(Uri.parse("tel:"+mobile));
 	  				startActivity(callIntent);
 	  			}

@@ -1,14 +1,11 @@
 package com.zaldeza.thespesh.adapter;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,8 +182,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
                 System.out.println("phone called");
                 // ACTION_CALL dials immediately without showing the dialer first. This requires
                 // the CALL_PHONE permission; without the permission, ACTION_DIAL opens the dialer.
-                Intent it = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                Intent it = new Intent(AppConstant.callAction(context));
                 it.setData(Uri.parse("tel:" + hotel.getMobile()));
                 context.startActivity(it);
             }

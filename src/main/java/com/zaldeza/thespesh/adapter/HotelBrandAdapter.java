@@ -1,11 +1,8 @@
 package com.zaldeza.thespesh.adapter;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,8 +190,7 @@ public class HotelBrandAdapter extends RecyclerView.Adapter<HotelBrandAdapter.My
                 new ApiHelper(context, "hitcounter", CallCountURL, hitcounter_listener).execute();
                 // ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
                 // permission at run time; without the permission, ACTION_DIAL opens the dialer.
-                Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                Intent callIntent = new Intent(AppConstant.callAction(context));
                 callIntent.setData(Uri.parse("tel:" + item.getMobile()));
                 context.startActivity(callIntent);
             }

@@ -1,9 +1,13 @@
 package com.zaldeza.thespesh.constant;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 import com.zaldeza.thespesh.pushnotification.NotificationModel;
 
@@ -152,5 +156,14 @@ public class AppConstant {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * The action of a call button: ACTION_CALL, which places the call at once, with the CALL_PHONE
+	 * permission granted at run time; else ACTION_DIAL, which opens the dialer and needs none.
+	 */
+	public static String callAction(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+				== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
 	}
 }

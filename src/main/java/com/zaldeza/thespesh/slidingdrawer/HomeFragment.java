@@ -1,12 +1,10 @@
 package com.zaldeza.thespesh.slidingdrawer;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,7 +17,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -472,8 +469,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                             // ACTION_CALL dials without a confirmation screen and needs the
                             // CALL_PHONE permission. Without that permission, ACTION_DIAL opens
                             // the dialer.
-                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                            Intent callIntent = new Intent(AppConstant.callAction(context));
                             callIntent.setData(Uri.parse("tel:" + hotel.mobile));
                             startActivity(callIntent);
                         }
