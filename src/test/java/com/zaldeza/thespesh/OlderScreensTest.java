@@ -131,12 +131,7 @@ public class OlderScreensTest {
             ((Spinner) controller.get().findViewById(screen == MainActivity.class ? R.id.spin1 : R.id.dayspinner)).setSelection(6);
             ViewPager pager = controller.get().findViewById(R.id.pager);
             Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3); // Saturday
-            Screens.settle(500); // each day's banner reply lands (and starts its timer) before the screen goes
-            controller.pause().stop().destroy();
-            Screens.settle(100); // a tick already under way when the timer is cancelled still lands
-            int shown = pager.getCurrentItem();
-            Screens.settle(2500);
-            assertEquals(screen.getSimpleName(), shown, pager.getCurrentItem());
+            Screens.assertBannersStopWithTheScreen(controller, pager);
         }
     }
 

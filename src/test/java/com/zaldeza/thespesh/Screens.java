@@ -1,11 +1,14 @@
 package com.zaldeza.thespesh;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -91,6 +95,19 @@ public final class Screens {
         for (int i = 0; i < 500 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
+    }
+
+    /**
+     * Destroys the screen, then checks that its banners stay put for 2.5 s. The banner replies
+     * still due land first (each starts a timer), and so does a tick already under way at the cancel.
+     */
+    public static void assertBannersStopWithTheScreen(ActivityController<?> controller, ViewPager banners) {
+        settle(500);
+        controller.pause().stop().destroy();
+        settle(100);
+        int shown = banners.getCurrentItem();
+        settle(2500);
+        assertEquals(controller.get().getClass().getSimpleName(), shown, banners.getCurrentItem());
     }
 
     /** Lets pending requests and image loads finish for the given time. */

@@ -103,12 +103,7 @@ public class HomeTest {
     @Test
     public void bannersStopSlidingOnceTheHomeIsDestroyed() {
         ActivityController<DrawerMainActivity> controller = Robolectric.buildActivity(DrawerMainActivity.class);
-        ViewPager banners = home(controller).findViewById(R.id.pager);
-        controller.pause().stop().destroy();
-        Screens.settle(100);
-        int shown = banners.getCurrentItem();
-        Screens.settle(2500);
-        assertEquals(shown, banners.getCurrentItem());
+        Screens.assertBannersStopWithTheScreen(controller, home(controller).findViewById(R.id.pager));
     }
 
     @Test
