@@ -99,14 +99,20 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         if (googleMap != null) {
             googleMap.getUiSettings().setCompassEnabled(true);
-            googleMap.setTrafficEnabled(true);
-            // Showing the user's location needs location permission, so it is turned on only when
-            // that is granted; onPause turns it off again and onResume back on.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.setMyLocationEnabled(true);
-            }
+            showLayers();
 
             showPinOnMap();
+        }
+    }
+
+    /**
+     * Traffic, and the user's location: showing it needs location permission, so it is turned on
+     * only when that is granted. onPause turns both off again and onResume back on.
+     */
+    private void showLayers() {
+        googleMap.setTrafficEnabled(true);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -214,17 +220,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         super.onPause();
     }
 
-    /**
-     * Turns the layers that onPause turned off back on.
-     */
     @Override
     public void onResume() {
         super.onResume();
         if (googleMap != null) {
-            googleMap.setTrafficEnabled(true);
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.setMyLocationEnabled(true);
-            }
+            showLayers();
         }
     }
 
